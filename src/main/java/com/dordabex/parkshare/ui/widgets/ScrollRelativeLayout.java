@@ -1,0 +1,7 @@
+package com.dordabex.parkshare.ui.widgets;
+
+/**
+ * Declares no members, so it adds nothing beyond Object.
+ */
+public class ScrollRelativeLayout{
+}
