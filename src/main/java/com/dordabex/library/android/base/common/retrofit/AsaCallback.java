@@ -70,6 +70,7 @@ public class AsaCallback<T extends BaseCallModel> implements Callback<T> {
 
         }
         onFail(1200, t.getMessage());
+        onFinish();
     }
 
     public void onSuc(Response<T> response) {
