@@ -13,8 +13,7 @@ for scope in main test; do
         dir=${aar%.aar}
         rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            # unzip says 11 for a jar that holds nothing but META-INF
-            [ ! -e "$jar" ] || unzip -qqo "$jar" -d "$dest" -x 'META-INF/*' || [ $? = 11 ]
+            [ ! -e "$jar" ] || unzip -qo "$jar" -d "$dest"
         done
         if [ "$scope" = main ] && [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
             res+=(-S "$dir/res")

@@ -44,7 +44,7 @@ public class PayTicksActivity extends AppBaseActivity {
         // The park image path is turned into an absolute URL first. park_default_photo is passed
         // as the fallback drawable.
         setImageUrl(R.id.park_photo, ParkShareApplication.convertAbsUrl(orderInfo.getParkImg()), R.drawable.park_default_photo);
-        setViewText(R.id.platNumber, orderInfo.getParkName());
+        setViewText(R.id.platNumber, orderInfo.getPlateNumber());
         setViewText(R.id.start_time, orderInfo.getTimeKeepingTime());
         setViewText(R.id.end_time, orderInfo.getEndTime());
         setViewText(R.id.total_time, orderInfo.getTotalTimeStr());
