@@ -1,0 +1,82 @@
+package com.dordabex.parkshare;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.allenliu.versionchecklib.AVersionService;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapView;
+import com.dordabex.parkshare.base.ParkShareApplication;
+import com.dordabex.parkshare.ui.PortalFragment;
+import com.dordabex.parkshare.ui.WebActivity;
+import com.dordabex.parkshare.upgrade.UpgradeService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartTest extends AppTestCase {
+
+    /** J1: the launcher reads its meta-data, shows the portal centred on the fix and starts the version check. */
+    @Test
+    public void launchShowsPortalAtTheFixAndChecksVersion() throws Exception {
+        String testServer = ParkShareApplication.SERVER_UTL;
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals("http://localhost:8480", ParkShareApplication.SERVER_UTL);
+        ParkShareApplication.SERVER_UTL = testServer;
+        assertEquals("1.0.0", Constant.VERSION);
+        assertEquals("huawei", Constant.CHANNEL);
+
+        MainActivity main = start(MainActivity.class);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PortalFragment);
+        MapView map = (MapView) main.findViewById(R.id.bmapView);
+        waitFor(() -> map.isShown() && map.getMap().getMapStatus().zoom == 17f);
+        MapStatus status = map.getMap().getMapStatus();
+        assertEquals(29.5579, status.target.latitude, 1e-6);
+        assertEquals(106.5770, status.target.longitude, 1e-6);
+
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpgradeService.class.getName(), check.getComponent().getClassName());
+        assertTrue(check.hasExtra("VERSION_PARAMS_KEY"));
+    }
+
+    /** J2: the server names a newer version => update dialog; already the latest => none. */
+    @Test
+    public void updateDialogOnlyForANewerVersion() throws Exception {
+        AVersionService.lastDialog = null;
+        Constant.VERSION = "1.0.1";
+        MainActivity latest = start(MainActivity.class);
+        Constant.VERSION = "1.0.0";
+        MainActivity older = start(MainActivity.class);
+        Robolectric.buildService(UpgradeService.class, shadowOf(latest).getNextStartedService()).create().startCommand(0, 1);
+        settle();
+        Robolectric.buildService(UpgradeService.class, shadowOf(older).getNextStartedService()).create().startCommand(0, 2);
+        waitFor(() -> AVersionService.lastDialog != null);
+        settle();
+
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        Dialog dialog = ShadowDialog.getShownDialogs().get(0);
+        assertEquals("检查到新版本", shadowOf(AVersionService.lastDialog).getTitle().toString());
+        assertEquals("1.0.1 版本更新：\n1. 地图找车位更流畅\n2. 修复已知问题",
+                shadowOf(AVersionService.lastDialog).getMessage().toString());
+        assertTrue(dialog.isShowing());
+    }
+
+    /** J4: the login page's agreement link opens WebActivity on the server's registration page. */
+    @Test
+    public void agreementLinkLoadsTheRegistrationPage() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, "登录即表示同意《注册协议》");
+        WebActivity web = next(login, WebActivity.class);
+        assertEquals("注册协议", text(web, R.id.headerTextView));
+        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(ParkShareApplication.SERVER_UTL + "/share/ShareAPI/registrationProtocol.do", url);
+        assertTrue(ParkSearchTest.page(url).contains("<h3>注册协议</h3>"));
+    }
+}
