@@ -55,12 +55,11 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        // Every screen ends, finished or not, so no timer of one test runs on into the next.
         for (ActivityController<?> controller : started) {
-            if (!controller.get().isFinishing() || controller.get().isChangingConfigurations()) {
-                try {
-                    controller.pause().stop().destroy();
-                } catch (RuntimeException ignored) {
-                }
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
             }
         }
         server.stop();
