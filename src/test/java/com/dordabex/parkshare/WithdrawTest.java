@@ -1,0 +1,89 @@
+package com.dordabex.parkshare;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dordabex.parkshare.base.AppTools;
+import com.dordabex.parkshare.service.UserService;
+import com.dordabex.parkshare.ui.person.UserTXActivity;
+import com.dordabex.parkshare.ui.person.UserTXHistoryActivity;
+import com.dordabex.parkshare.ui.person.WalletActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WithdrawTest extends AppTestCase {
+
+    void withdraw(String amount) throws Exception {
+        AppTools.getRetrofit().create(UserService.class).saveWithdrawal(WalletTest.params("withdrawalAmount", amount, "alipayAccount", "a@b.cn")).execute();
+    }
+
+    UserTXActivity openTX() throws Exception {
+        UserTXActivity tx = start(UserTXActivity.class, new Intent());
+        waitFor(() -> !text(tx, R.id.text_balance).isEmpty());
+        return tx;
+    }
+
+    /** J24: withdrawable amount, end time; submit => saved, popup, the wallet reloads its balance. */
+    @Test
+    public void withdrawalIsSavedAndWalletReloads() throws Exception {
+        login(OWNER);
+        WalletActivity wallet = start(WalletActivity.class);
+        waitFor(() -> text(wallet, R.id.text_balance).equals("￥100.0"));
+        click(wallet, "提现");
+        UserTXActivity tx = next(wallet, UserTXActivity.class);
+        waitFor(() -> text(tx, R.id.text_balance).equals("￥100.00"));
+        assertTrue(text(tx, R.id.date_end).startsWith("截至时间:\n20"));
+        ((EditText) tx.findViewById(R.id.edit_card_no)).setText("a@b.cn");
+        tx.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("提现申请已提交，请等待审核", ((TextView) popup.getContentView().findViewById(R.id.message)).getText().toString());
+        popup.getContentView().findViewById(R.id.IKnow).performClick();
+        assertTrue(tx.isFinishing());
+        giveResult(wallet, tx);
+        waitFor(() -> text(wallet, R.id.text_balance).equals("￥0.0"));
+    }
+
+    /** J24: a user below the minimum gets a disabled button; blank account and an amount above the balance are refused as toasts. */
+    @Test
+    public void withdrawalRefusals() throws Exception {
+        login("13900000008");
+        View button = openTX().findViewById(R.id.btn_ok);
+        assertFalse(button.isEnabled());
+        assertEquals("不可提现，提现最低金额10.00", ((TextView) button).getText().toString());
+
+        login(OWNER);
+        UserTXActivity tx = openTX();
+        tx.findViewById(R.id.btn_ok).performClick();
+        assertEquals("帐号不能为空", toast());
+        withdraw("95");
+        ((EditText) tx.findViewById(R.id.edit_card_no)).setText("a@b.cn");
+        tx.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "提现金额不能超过余额".equals(toast()));
+        assertFalse(tx.isFinishing());
+    }
+
+    /** J25: 提现记录 lists the user's withdrawals with amount and status label. */
+    @Test
+    public void historyListsRecords() throws Exception {
+        login(OWNER);
+        withdraw("30");
+        UserTXActivity tx = openTX();
+        click(tx, "提现记录");
+        UserTXHistoryActivity history = next(tx, UserTXHistoryActivity.class);
+        View decor = history.getWindow().getDecorView();
+        waitFor(() -> find(decor, "待审核") != null);
+        View row = find(decor, "待审核");
+        assertEquals("金额: 30.0", text(row, R.id.text_value));
+        assertTrue(text(row, R.id.message_type).startsWith("提现 (编号: TX"));
+    }
+}
