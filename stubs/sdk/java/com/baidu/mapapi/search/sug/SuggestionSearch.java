@@ -1,5 +1,5 @@
 // Stand-in for the Baidu search SDK's SuggestionSearch: the places of the places file whose name
-// (then address) contains the keyword, in the given city, delivered on the main thread.
+// contains the keyword, in the given city, delivered on the main thread.
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
@@ -30,20 +30,15 @@ public class SuggestionSearch {
                 SuggestionResult result = new SuggestionResult();
                 List<SuggestionResult.SuggestionInfo> list = new ArrayList<>();
                 String key = option.keyword == null ? "" : option.keyword.trim();
-                for (String field : new String[]{"name", "address"}) {
-                    for (JSONObject p : Places.all()) {
-                        if (key.isEmpty() || !p.getString(field).contains(key)) continue;
-                        if (option.city != null && !p.getString("city").contains(option.city)) continue;
-                        boolean seen = false;
-                        for (SuggestionResult.SuggestionInfo s : list) seen |= s.key.equals(p.getString("name"));
-                        if (seen) continue;
-                        SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
-                        info.key = p.getString("name");
-                        info.city = p.getString("city");
-                        info.district = p.getString("district");
-                        info.pt = Places.latLng(p);
-                        list.add(info);
-                    }
+                for (JSONObject p : Places.all()) {
+                    if (key.isEmpty() || !p.getString("name").contains(key)) continue;
+                    if (option.city != null && !p.getString("city").contains(option.city)) continue;
+                    SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
+                    info.key = p.getString("name");
+                    info.city = p.getString("city");
+                    info.district = p.getString("district");
+                    info.pt = Places.latLng(p);
+                    list.add(info);
                 }
                 if (list.isEmpty()) result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
                 else result.suggestions = list;
