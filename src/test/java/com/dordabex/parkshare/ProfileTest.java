@@ -16,6 +16,7 @@ import com.dordabex.parkshare.ui.person.UserSettingActivity;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -30,6 +31,7 @@ public class ProfileTest extends AppTestCase {
 
     /** J21: the user is loaded; name, email, sex, birthday and avatar are saved and cached; the birthday then locks. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileIsSavedAndCached() throws Exception {
         login(OWNER);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

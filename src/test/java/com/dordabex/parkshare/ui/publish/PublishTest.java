@@ -16,6 +16,7 @@ import com.dordabex.parkshare.model.ParkInfo;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -45,6 +46,7 @@ public class PublishTest extends AppTestCase {
 
     /** J15, J16: a new user fills the form, picks the address and a photo; 发布 sends it to review. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newSpaceWithAddressAndPhotoGoesToReview() throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
