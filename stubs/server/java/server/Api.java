@@ -32,7 +32,7 @@ import java.util.UUID;
 public class Api {
 
     /**
-     * 业务拒绝：code 1（提示 message）、10（需登录）或 404（无此接口）
+     * 业务拒绝：code 1（提示 message）、10（需登录）、11（必须升级）、12（建议升级）或 404（无此接口）
      */
     public static class Refused extends RuntimeException {
         private static final long serialVersionUID = 1L;
@@ -60,6 +60,10 @@ public class Api {
      * 处理一个接口调用，返回 data；拒绝时抛出 Refused。base 是服务地址，如 http://localhost:8480
      */
     public Object call(String name, JSONObject b, String base) {
+        if (!name.equals("getAppUpdate")) {
+            if (compareVersions(str(b, "version"), s.version.getString("minimum")) < 0) throw new Refused(11, "当前版本过低，请升级后使用");
+            if (compareVersions(str(b, "version"), s.version.getString("recommended")) < 0) throw new Refused(12, "发现新版本，建议升级");
+        }
         switch (name) {
             case "getAuthCode": return getAuthCode(b);
             case "login": return login(b);

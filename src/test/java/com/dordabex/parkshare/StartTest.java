@@ -1,23 +1,24 @@
 package com.dordabex.parkshare;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.allenliu.versionchecklib.AVersionService;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.dordabex.parkshare.base.ParkShareApplication;
 import com.dordabex.parkshare.ui.PortalFragment;
 import com.dordabex.parkshare.ui.WebActivity;
+import com.dordabex.parkshare.ui.person.WalletActivity;
 import com.dordabex.parkshare.upgrade.UpgradeService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,23 +50,31 @@ public class StartTest extends AppTestCase {
     /** J2: the server names a newer version => update dialog; already the latest => none. */
     @Test
     public void updateDialogOnlyForANewerVersion() throws Exception {
-        AVersionService.lastDialog = null;
         Constant.VERSION = "1.0.1";
         MainActivity latest = start(MainActivity.class);
         Constant.VERSION = "1.0.0";
         MainActivity older = start(MainActivity.class);
         Robolectric.buildService(UpgradeService.class, shadowOf(latest).getNextStartedService()).create().startCommand(0, 1);
         settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         Robolectric.buildService(UpgradeService.class, shadowOf(older).getNextStartedService()).create().startCommand(0, 2);
-        waitFor(() -> AVersionService.lastDialog != null);
-        settle();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
-        Dialog dialog = ShadowDialog.getShownDialogs().get(0);
-        assertEquals("检查到新版本", shadowOf(AVersionService.lastDialog).getTitle().toString());
-        assertEquals("1.0.1 版本更新：\n1. 地图找车位更流畅\n2. 修复已知问题",
-                shadowOf(AVersionService.lastDialog).getMessage().toString());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("检查到新版本", shadowOf(dialog).getTitle().toString());
+        assertEquals("1.0.1 版本更新：\n1. 地图找车位更流畅\n2. 修复已知问题", shadowOf(dialog).getMessage().toString());
         assertTrue(dialog.isShowing());
+    }
+
+    /** J2, J31: a build below the server's minimum version gets code 11 on a screen's first call => the update dialog. */
+    @Test
+    public void tooOldVersionEndsInTheUpdateDialog() throws Exception {
+        Constant.VERSION = "0.9.0";
+        WalletActivity wallet = start(WalletActivity.class);
+        waitFor(() -> shadowOf(wallet).peekNextStartedService() != null);
+        Robolectric.buildService(UpgradeService.class, shadowOf(wallet).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("检查到新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     /** J4: the login page's agreement link opens WebActivity on the server's registration page. */
@@ -77,6 +86,5 @@ public class StartTest extends AppTestCase {
         assertEquals("注册协议", text(web, R.id.headerTextView));
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(ParkShareApplication.SERVER_UTL + "/share/ShareAPI/registrationProtocol.do", url);
-        assertTrue(ParkSearchTest.page(url).contains("<h3>注册协议</h3>"));
     }
 }

@@ -2,7 +2,7 @@
 // the extra "VERSION_PARAMS_KEY", posts the parameters as a JSON object to the request URL off the
 // main thread and hands the response body to onResponses on the main thread (nothing on failure).
 // showVersionDialog shows an AlertDialog over other apps (TYPE_APPLICATION_OVERLAY; the manifest
-// declares SYSTEM_ALERT_WINDOW) whose button opens the download URL; tests read it from lastDialog.
+// declares SYSTEM_ALERT_WINDOW) whose button opens the download URL.
 package com.allenliu.versionchecklib;
 
 import android.app.AlertDialog;
@@ -26,11 +26,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public abstract class AVersionService extends Service {
-    /**
-     * The dialog last shown by showVersionDialog.
-     */
-    public static AlertDialog lastDialog;
-
     public abstract void onResponses(AVersionService service, String response);
 
     @Override
@@ -100,7 +95,6 @@ public abstract class AVersionService extends Service {
                 .create();
         dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
-        lastDialog = dialog;
         dialog.show();
     }
 }
