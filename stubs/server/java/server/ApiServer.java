@@ -82,6 +82,16 @@ public class ApiServer {
         }
     }
 
+    /**
+     * 订单的评价："等级 内容"
+     */
+    public String evaluation(String orderId) {
+        synchronized (store) {
+            Store.Order o = store.order(orderId);
+            return o.levelKey + " " + o.evaluateContent;
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8480);
         System.out.println("API server on http://localhost:" + server.port() + API + " (Ctrl+C to stop)");

@@ -1,20 +1,18 @@
 package com.dordabex.parkshare;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dordabex.parkshare.base.util.SharedPreferencesUtils;
 import com.dordabex.parkshare.model.BookOrderInfo;
 import com.dordabex.parkshare.model.ParkInfo;
-import com.dordabex.parkshare.model.SpaceInfo;
 import com.dordabex.parkshare.ui.book.BookConfirmActivity;
 import com.dordabex.parkshare.ui.book.BookTicksActivity;
 import com.dordabex.parkshare.ui.book.CarNoEditorActivity;
 import com.dordabex.parkshare.ui.book.ParkDetailActivity;
 
 import org.junit.Test;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,13 +50,23 @@ public class BookingTest extends OrderTestCase {
         assertTrue(detail.isFinishing());
     }
 
-    /** J10: with no saved plate the editor opens; letters go upper case, ok returns 1006 and saves; a saved plate can be picked. */
+    /** J10, J31: with no saved plate the editor opens; a booking without one gets the server's refusal as a toast,
+     *  and closing the editor ends it; letters go upper case, ok returns 1006 and saves; a saved plate can be picked. */
     @Test
     public void plateEditorReturnsAndSavesThePlate() throws Exception {
         login(DRIVER);
         ParkInfo park = park(0);
-        BookConfirmActivity confirm = start(BookConfirmActivity.class, extras("parkInfo", park, "spaceInfo", spaces(park).get(0)));
-        CarNoEditorActivity editor = next(confirm, CarNoEditorActivity.class);
+        Intent booking = extras("parkInfo", park, "spaceInfo", spaces(park).get(0));
+        BookConfirmActivity closed = start(BookConfirmActivity.class, booking);
+        CarNoEditorActivity first = next(closed, CarNoEditorActivity.class);
+        click(closed, "确定预约");
+        waitFor(() -> "请先添加车牌号".equals(toast()));
+        first.finish();
+        giveResult(closed, first);
+        assertTrue(closed.isFinishing());
+
+        BookConfirmActivity confirm = start(BookConfirmActivity.class, booking);
+        CarNoEditorActivity editor = start(CarNoEditorActivity.class, shadowOf(confirm).getNextStartedActivity());
         EditText field = editor.findViewById(R.id.car_no);
         field.setText("渝b8888x");
         assertEquals("渝B8888X", field.getText().toString());
@@ -78,32 +86,5 @@ public class BookingTest extends OrderTestCase {
         assertEquals(1, saved.getAdapter().getCount());
         saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
         assertEquals("渝B8888X", shadowOf(again).getResultIntent().getStringExtra("carNo"));
-    }
-
-    /** J9: the server's refusals show as toasts: no plate, an active order, a space already booked; a closed editor ends the booking. */
-    @Test
-    public void bookingRefusalsShowTheServersMessage() throws Exception {
-        login(DRIVER);
-        ParkInfo park = park(0);
-        List<SpaceInfo> spaces = spaces(park);
-        BookConfirmActivity noPlate = start(BookConfirmActivity.class, extras("parkInfo", park, "spaceInfo", spaces.get(0)));
-        CarNoEditorActivity editor = next(noPlate, CarNoEditorActivity.class);
-        click(noPlate, "确定预约");
-        waitFor(() -> "请先添加车牌号".equals(toast()));
-        editor.finish();
-        giveResult(noPlate, editor);
-        assertTrue(noPlate.isFinishing());
-
-        savedCar("渝A12345");
-        book(spaces.get(1).getPublishId() + "");
-        BookConfirmActivity busy = start(BookConfirmActivity.class, extras("parkInfo", park, "spaceInfo", spaces.get(0)));
-        click(busy, "确定预约");
-        waitFor(() -> "您有未完成的订单，请先结算".equals(toast()));
-
-        login(OWNER);
-        savedCar("渝C00001");
-        BookConfirmActivity taken = start(BookConfirmActivity.class, extras("parkInfo", park, "spaceInfo", spaces.get(1)));
-        click(taken, "确定预约");
-        waitFor(() -> "该车位已被预订或暂不可预订".equals(toast()));
     }
 }

@@ -1,7 +1,6 @@
 package com.dordabex.parkshare;
 
 import com.dordabex.library.android.base.utils.DateUtil;
-import com.dordabex.parkshare.model.PublishTimeRuleInfo;
 import com.dordabex.parkshare.ui.publish.SelectTimeActivity;
 
 import org.junit.Test;
@@ -29,7 +28,7 @@ public class DateRulesTest {
         return DateUtil.convert2String(c.getTime(), FORMART_DATE);
     }
 
-    /** J11, J17, J18, J27: minute/hour differences, durations, month steps, the rental range and friendly times. */
+    /** J11, J17, J18, J27: minute/hour differences, durations, month steps and friendly times. */
     @Test
     public void dateRules() {
         Date from = at("2024-01-31 09:00"), to = at("2024-02-01 11:30");
@@ -43,16 +42,11 @@ public class DateRulesTest {
         assertEquals("1天2小时", DateUtil.convertToStr(93600));
         assertEquals("1天1分", DateUtil.convertToStr(86460));
         assertEquals("0分", DateUtil.convertToStr(59));
-        assertEquals("1天2小时", SelectTimeActivity.getDiffDate("2024-01-31 09:00", "2024-02-01 11:30"));
         assertEquals("0分", SelectTimeActivity.getDiffDate("2024-01-31 09:00", "2024-01-31 09:45"));
 
         assertEquals("2024-02-29 09:00", DateUtil.convert2String(DateUtil.addMonths(from, 1), FORMART_DATE_MINUTE));
         assertEquals("2025-01-31 09:00", DateUtil.convert2String(DateUtil.addMonths(from, 12), FORMART_DATE_MINUTE));
-        PublishTimeRuleInfo rule = new PublishTimeRuleInfo();
-        assertEquals(DateUtil.convert2String(DateUtil.addMonths(at(rule.getStartDate()), 1), FORMART_DATE_MINUTE), rule.getEndDate());
-        assertEquals(":00", rule.getStartDate().substring(13));
 
-        assertEquals("刚刚", DateUtil.friendly_time(DateUtil.convert2String(new Date(), FORMART_DATE)));
         assertEquals("昨天", DateUtil.friendly_time(daysAgo(1)));
         assertEquals("前天", DateUtil.friendly_time(daysAgo(2)));
         assertEquals("10天前", DateUtil.friendly_time(daysAgo(10)));

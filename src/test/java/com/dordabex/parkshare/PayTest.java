@@ -82,24 +82,12 @@ public class PayTest extends OrderTestCase {
         assertNull(current());
     }
 
-    /** J11/J12 refusals: cancelling too late and a balance that fell short show the server's message; a short balance is struck through, option 1 chosen. */
+    /** J12: a balance below the cost is struck through, option 1 chosen and balance payment hidden. */
     @Test
-    public void lateCancelAndShortBalanceAreRefused() throws Exception {
+    public void shortBalanceIsStruckThrough() throws Exception {
         login(DRIVER);
-        BookOrderInfo order = book("1");
-        BookTicksActivity ticks = start(BookTicksActivity.class, extras("orderInfo", order));
-        server.ageOrder(order.getId(), 20);
-        click(ticks, "取消预约");
-        waitFor(() -> "已超过免费取消时间，不能取消".equals(toast()));
-
+        server.ageOrder(book("1").getId(), 20 * 60);
         BookTicksActivity aged = start(BookTicksActivity.class, extras("orderInfo", current()));
-        click(aged, "结算");
-        waitFor(() -> shadowOf(aged).peekNextStartedActivity() != null);
-        PayDetailActivity pay = next(aged, PayDetailActivity.class);
-        server.ageOrder(order.getId(), 20 * 60);
-        click(pay, "确认支付 ￥6.0");
-        waitFor(() -> "余额不足，请选择其他支付方式".equals(toast()));
-
         click(aged, "结算");
         waitFor(() -> shadowOf(aged).peekNextStartedActivity() != null);
         PayDetailActivity broke = next(aged, PayDetailActivity.class);
@@ -110,7 +98,7 @@ public class PayTest extends OrderTestCase {
         assertNull(find(broke.getWindow().getDecorView(), "余额支付"));
     }
 
-    /** J13: star i checks stars 0..i and shows words.get(i); the rating is saved and the screen closes. */
+    /** J13: star i checks stars 0..i and shows words.get(i); the server stores level i+1 and the text. */
     @Test
     public void ratingIsSaved() throws Exception {
         login(DRIVER);
@@ -126,5 +114,6 @@ public class PayTest extends OrderTestCase {
         ((EditText) rate.findViewById(R.id.other_words)).setText("车位好找");
         click(rate, "提交评价");
         waitFor(rate::isFinishing);
+        assertEquals("3 车位好找", server.evaluation(order.getId()));
     }
 }

@@ -3,6 +3,7 @@ package com.dordabex.parkshare;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -93,7 +94,7 @@ public class PortalTest extends AppTestCase {
         MainActivity main = start(MainActivity.class);
         click(main, "语音");
         RecognizerDialog dialog = (RecognizerDialog) ShadowDialog.getLatestDialog();
-        dialog.getEditText().setText("解放碑 停车场");
+        ((EditText) shadowOf(dialog).getView()).setText("解放碑 停车场");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         ParkListActivity list = next(main, ParkListActivity.class);

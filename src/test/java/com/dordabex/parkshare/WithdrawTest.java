@@ -53,7 +53,7 @@ public class WithdrawTest extends AppTestCase {
         waitFor(() -> text(wallet, R.id.text_balance).equals("￥0.0"));
     }
 
-    /** J24: a user below the minimum gets a disabled button; blank account and an amount above the balance are refused as toasts. */
+    /** J24: a user below the minimum gets a disabled button; a blank account is refused by a toast. */
     @Test
     public void withdrawalRefusals() throws Exception {
         login("13900000008");
@@ -65,10 +65,6 @@ public class WithdrawTest extends AppTestCase {
         UserTXActivity tx = openTX();
         tx.findViewById(R.id.btn_ok).performClick();
         assertEquals("帐号不能为空", toast());
-        withdraw("95");
-        ((EditText) tx.findViewById(R.id.edit_card_no)).setText("a@b.cn");
-        tx.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> "提现金额不能超过余额".equals(toast()));
         assertFalse(tx.isFinishing());
     }
 

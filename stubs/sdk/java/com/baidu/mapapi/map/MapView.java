@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map SDK's MapView: no map renderer here. A FrameLayout built in code whose
 // children are 0 the map surface (a plain grid that follows the centre and can be dragged), 1 the
-// logo, 2 the zoom controls, 3 the scale; marker and info window views are added after them.
+// logo, 2 and 3 plain views in place of the zoom and scale controls; marker and info window views
+// are added after them.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -13,13 +14,12 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class MapView extends FrameLayout {
     private final BaiduMap map;
     private final View zoomControls;
-    private final TextView scaleControl;
+    private final View scaleControl;
 
     public MapView(Context context) {
         this(context, null);
@@ -39,34 +39,10 @@ public class MapView extends FrameLayout {
         logo.setTextColor(Color.GRAY);
         addView(logo, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
 
-        LinearLayout zoom = new LinearLayout(context);
-        zoom.setOrientation(LinearLayout.VERTICAL);
-        zoom.addView(zoomButton(context, "+", 1));
-        zoom.addView(zoomButton(context, "-", -1));
-        zoomControls = zoom;
-        addView(zoom, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
-
-        scaleControl = new TextView(context);
-        scaleControl.setTextColor(Color.DKGRAY);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT);
-        lp.bottomMargin = 48;
-        addView(scaleControl, lp);
-        statusChanged();
-    }
-
-    private View zoomButton(Context context, String text, final int step) {
-        TextView button = new TextView(context);
-        button.setText(text);
-        button.setTextSize(20);
-        button.setPadding(24, 8, 24, 8);
-        button.setBackgroundColor(Color.WHITE);
-        button.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                map.animateMapStatus(new MapStatusUpdate(null, map.getMapStatus().zoom + step));
-            }
-        });
-        return button;
+        zoomControls = new View(context);
+        addView(zoomControls);
+        scaleControl = new View(context);
+        addView(scaleControl);
     }
 
     public BaiduMap getMap() {
@@ -94,13 +70,9 @@ public class MapView extends FrameLayout {
     }
 
     /**
-     * Redraws the surface and the scale and moves the overlays after a status change.
+     * Redraws the surface and moves the overlays after a status change.
      */
     void statusChanged() {
-        MapStatus s = map.getMapStatus();
-        double metresPerPixel = 156543.03 * Math.cos(Math.toRadians(s.target.latitude)) / Math.pow(2, s.zoom);
-        long metres = Math.round(metresPerPixel * 100);
-        scaleControl.setText(metres >= 1000 ? metres / 1000 + "公里" : metres + "米");
         getChildAt(0).invalidate();
         map.positionOverlays();
     }

@@ -1,7 +1,7 @@
 // Stand-in for the iFlytek speech SDK's RecognizerDialog: no microphone or speech service here. An
 // AlertDialog where the user types what they would say; its positive button hands the listener the
 // words as results {"ls":false,"ws":[{"cw":[{"w":word}]},...]} then {"ls":true,...,"w":"。"}; empty
-// text gives onError. Tests: getEditText().setText(...), then click getButton(BUTTON_POSITIVE).
+// text gives onError.
 package com.iflytek.cloud.ui;
 
 import android.app.AlertDialog;
@@ -54,10 +54,6 @@ public class RecognizerDialog extends AlertDialog {
 
     public void setListener(RecognizerDialogListener listener) {
         this.listener = listener;
-    }
-
-    public EditText getEditText() {
-        return editText;
     }
 
     private void deliver(String text) {

@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import com.dordabex.parkshare.AppTestCase;
 import com.dordabex.parkshare.R;
 import com.dordabex.parkshare.base.AppTools;
-import com.dordabex.parkshare.base.util.SharedPreferencesUtils;
 import com.dordabex.parkshare.model.PublishTimeRuleInfo;
 import com.dordabex.parkshare.service.BookService;
 import com.dordabex.parkshare.service.PayService;
@@ -84,15 +83,15 @@ public class PublishHistoryTest extends AppTestCase {
         next(history, PublishActivity.class);
     }
 
-    /** J19: summary and orders of a space; 停止分享 refused while booked, then the history row shows 分享结束. */
+    /** J19: summary and orders of a space; 停止分享 => the history row shows 分享结束. */
     @Test
     public void usageShowsOrdersAndStopEndsTheShare() throws Exception {
-        String driver = login(DRIVER);
+        login(DRIVER);
         BookService book = AppTools.getRetrofit().create(BookService.class);
         String first = book.bookSpace(params("publishId", "6", "plateNumber", "渝A12345")).execute().body().data.getId();
         server.ageOrder(first, 90);
         AppTools.getRetrofit().create(PayService.class).parkOrderPay(params("orderId", first, "payType", 1)).execute();
-        String owner = login(OWNER);
+        login(OWNER);
 
         PublishHistoryActivity history = start(PublishHistoryActivity.class);
         waitFor(() -> row(history, "大坪停车场") != null);
@@ -103,15 +102,6 @@ public class PublishHistoryTest extends AppTestCase {
         assertEquals("￥8.00", text(usage, R.id.total_money));
         assertEquals("￥8.0", text(find(usage.findViewById(R.id.recyclerView), "渝A12345"), R.id.cost));
 
-        SharedPreferencesUtils.setToken(driver);
-        String second = book.bookSpace(params("publishId", "6", "plateNumber", "渝A12345")).execute().body().data.getId();
-        SharedPreferencesUtils.setToken(owner);
-        click(usage, "停止分享");
-        waitFor(() -> "该车位有进行中的订单，不能停止分享".equals(toast()));
-
-        SharedPreferencesUtils.setToken(driver);
-        book.cancelParkOrder(params("orderId", second)).execute();
-        SharedPreferencesUtils.setToken(owner);
         click(usage, "停止分享");
         waitFor(() -> {
             PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

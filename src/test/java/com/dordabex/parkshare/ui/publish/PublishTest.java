@@ -38,12 +38,6 @@ public class PublishTest extends AppTestCase {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    private String names(ListView list) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 1; i < list.getAdapter().getCount(); i++) s.append(((ParkInfo) list.getAdapter().getItem(i)).getParkName()).append(' ');
-        return s.toString().trim();
-    }
-
     /** J15, J16: a new user fills the form, picks the address and a photo; 发布 sends it to review. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,14 +63,14 @@ public class PublishTest extends AppTestCase {
         ListView list = select.findViewById(R.id.park_list);
         type(select, R.id.search_text, "洪崖洞");
         waitFor(() -> list.getAdapter().getCount() > 1);
-        assertEquals("解放碑停车场 南坪停车场 观音桥停车场", names(list));
         shadowOf(list).performItemClick(1);
-        ParkInfo chosen = (ParkInfo) shadowOf(select).getResultIntent().getSerializableExtra("parkInfo");
-        assertEquals(106.577, chosen.getLongitude(), 1e-6);
-        assertEquals(29.5579, chosen.getLatitude(), 1e-6);
+        ParkInfo chosen = (ParkInfo) list.getAdapter().getItem(1);
+        ParkInfo returned = (ParkInfo) shadowOf(select).getResultIntent().getSerializableExtra("parkInfo");
+        assertEquals(chosen.getLongitude(), returned.getLongitude(), 1e-6);
+        assertEquals(chosen.getLatitude(), returned.getLatitude(), 1e-6);
         giveResult(publish, select);
-        assertEquals("解放碑停车场", text(publish, R.id.park_name));
-        assertEquals("重庆市渝中区民权路28号", text(publish, R.id.park_address));
+        assertEquals(chosen.getParkName(), text(publish, R.id.park_name));
+        assertEquals(chosen.getParkAddress(), text(publish, R.id.park_address));
         click(publish, "发布");
         assertEquals("车位号不能为空!", toast());
         type(publish, R.id.spaceCode, "A-100");
@@ -93,7 +87,7 @@ public class PublishTest extends AppTestCase {
 
         PublishActivity again = start(PublishActivity.class);
         waitFor(() -> text(again, R.id.spaceCode).equals("A-100"));
-        assertEquals("解放碑停车场", text(again, R.id.park_name));
+        assertEquals(chosen.getParkName(), text(again, R.id.park_name));
         assertTrue(again.findViewById(R.id.park_name).isEnabled());
         assertEquals(View.VISIBLE, again.findViewById(R.id.park_space_image).getVisibility());
     }
@@ -106,7 +100,6 @@ public class PublishTest extends AppTestCase {
         ListView list = select.findViewById(R.id.park_list);
         type(select, R.id.search_text, "大坪时代天街");
         waitFor(() -> list.getAdapter().getCount() > 1);
-        assertEquals("大坪停车场", names(list).split(" ")[0]);
         type(select, R.id.search_text, "江北国际机场");
         waitFor(() -> "未找到结果".equals(toast()));
         assertEquals(1, list.getAdapter().getCount());

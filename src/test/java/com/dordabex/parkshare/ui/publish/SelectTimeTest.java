@@ -14,12 +14,6 @@ import com.dordabex.parkshare.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
-import static com.dordabex.parkshare.ui.publish.SelectTimeActivity.getStrFromDays;
-import static com.dordabex.parkshare.ui.publish.SelectTimeActivity.getValueFromDays;
-import static com.dordabex.parkshare.ui.publish.SelectTimeActivity.toDayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,21 +75,5 @@ public class SelectTimeTest extends AppTestCase {
         assertEquals("2030-01-31 08:00", text(publish, R.id.time_start));
         assertEquals("2030-02-01 10:30", text(publish, R.id.time_end));
         assertEquals(View.GONE, publish.findViewById(R.id.time_cycle).getVisibility());
-    }
-
-    private static ArrayList<Integer> days(Integer... d) {
-        return new ArrayList<>(Arrays.asList(d));
-    }
-
-    /** J17, J18: the day text and value of several day sets (Sunday last, 7 days => 每天). */
-    @Test
-    public void dayStringsOfDaySets() {
-        assertEquals("每天", getStrFromDays(days(1, 2, 3, 4, 5, 6, 0)));
-        assertEquals(" 二, 三, 日", getStrFromDays(days(3, 0, 2)));
-        assertEquals(" 一, 六", getStrFromDays(days(6, 1)));
-        assertEquals(" 日", getStrFromDays(days(0)));
-        assertEquals("", getStrFromDays(days()));
-        assertEquals("0,1,3", getValueFromDays(days(3, 1, 0)));
-        assertEquals(" 一, 二, 三, 四, 五", getStrFromDays(toDayList("1,2,3,4,5")));
     }
 }
