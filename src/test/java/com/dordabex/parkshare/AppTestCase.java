@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dordabex.parkshare.base.AppTools;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +97,13 @@ public abstract class AppTestCase {
         return token;
     }
 
+    /** The app's default parameters plus the given key/value pairs. */
+    protected static HashMap<String, Object> params(Object... keyValues) {
+        HashMap<String, Object> params = AppTools.getDefaultParams();
+        for (int i = 0; i < keyValues.length; i += 2) params.put((String) keyValues[i], keyValues[i + 1]);
+        return params;
+    }
+
     protected <A extends Activity> A start(Class<A> type, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
@@ -151,6 +160,14 @@ public abstract class AppTestCase {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return view;
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    protected static String popupText(int id) {
+        return ((TextView) popup().getContentView().findViewById(id)).getText().toString();
     }
 
     protected String toast() {

@@ -22,8 +22,8 @@ public class MessageTest extends AppTestCase {
     public void messagesOpenAndTurnRead() throws Exception {
         login(DRIVER);
         BookService books = AppTools.getRetrofit().create(BookService.class);
-        BookOrderInfo order = books.bookSpace(WalletTest.params("publishId", "1", "plateNumber", "渝B54321")).execute().body().data;
-        books.cancelParkOrder(WalletTest.params("orderId", order.getId())).execute();
+        BookOrderInfo order = books.bookSpace(params("publishId", "1", "plateNumber", "渝B54321")).execute().body().data;
+        books.cancelParkOrder(params("orderId", order.getId())).execute();
 
         MessageListActivity list = start(MessageListActivity.class);
         View decor = list.getWindow().getDecorView();

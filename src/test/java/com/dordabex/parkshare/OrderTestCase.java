@@ -2,8 +2,6 @@ package com.dordabex.parkshare;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dordabex.library.android.base.model.BaseCallModel;
 import com.dordabex.parkshare.base.AppTools;
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.List;
 
 import retrofit2.Call;
@@ -38,12 +35,6 @@ public abstract class OrderTestCase extends AppTestCase {
 
     protected PayService pays() {
         return AppTools.getRetrofit().create(PayService.class);
-    }
-
-    protected static HashMap<String, Object> params(Object... keyValues) {
-        HashMap<String, Object> params = AppTools.getDefaultParams();
-        for (int i = 0; i < keyValues.length; i += 2) params.put((String) keyValues[i], keyValues[i + 1]);
-        return params;
     }
 
     protected static <T> T data(Call<BaseCallModel<T>> call) throws IOException {
@@ -83,14 +74,6 @@ public abstract class OrderTestCase extends AppTestCase {
         bundle.putSerializable(key, value);
         for (int i = 0; i < more.length; i += 2) bundle.putSerializable((String) more[i], (Serializable) more[i + 1]);
         return new Intent().putExtras(bundle);
-    }
-
-    protected static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    protected static String popupText(int id) {
-        return ((TextView) popup().getContentView().findViewById(id)).getText().toString();
     }
 
     protected static Intent broadcast(String action) {

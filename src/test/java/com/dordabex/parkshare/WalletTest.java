@@ -19,20 +19,12 @@ import com.dordabex.parkshare.ui.person.WalletActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.HashMap;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends AppTestCase {
-
-    static HashMap<String, Object> params(Object... pairs) {
-        HashMap<String, Object> params = AppTools.getDefaultParams();
-        for (int i = 0; i < pairs.length; i += 2) params.put((String) pairs[i], pairs[i + 1]);
-        return params;
-    }
 
     /** The driver books the owner's space 1, parks 90 minutes and pays 12 by balance. */
     void driverPaysOwner() throws Exception {

@@ -3,7 +3,6 @@ package com.dordabex.parkshare;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dordabex.parkshare.base.AppTools;
@@ -13,17 +12,15 @@ import com.dordabex.parkshare.ui.person.UserTXHistoryActivity;
 import com.dordabex.parkshare.ui.person.WalletActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class WithdrawTest extends AppTestCase {
 
     void withdraw(String amount) throws Exception {
-        AppTools.getRetrofit().create(UserService.class).saveWithdrawal(WalletTest.params("withdrawalAmount", amount, "alipayAccount", "a@b.cn")).execute();
+        AppTools.getRetrofit().create(UserService.class).saveWithdrawal(params("withdrawalAmount", amount, "alipayAccount", "a@b.cn")).execute();
     }
 
     UserTXActivity openTX() throws Exception {
@@ -44,10 +41,9 @@ public class WithdrawTest extends AppTestCase {
         assertTrue(text(tx, R.id.date_end).startsWith("截至时间:\n20"));
         ((EditText) tx.findViewById(R.id.edit_card_no)).setText("a@b.cn");
         tx.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("提现申请已提交，请等待审核", ((TextView) popup.getContentView().findViewById(R.id.message)).getText().toString());
-        popup.getContentView().findViewById(R.id.IKnow).performClick();
+        waitFor(() -> popup() != null);
+        assertEquals("提现申请已提交，请等待审核", popupText(R.id.message));
+        popup().getContentView().findViewById(R.id.IKnow).performClick();
         assertTrue(tx.isFinishing());
         giveResult(wallet, tx);
         waitFor(() -> text(wallet, R.id.text_balance).equals("￥0.0"));

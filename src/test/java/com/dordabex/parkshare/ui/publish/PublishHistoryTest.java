@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.dordabex.parkshare.AppTestCase;
 import com.dordabex.parkshare.R;
@@ -16,9 +15,6 @@ import com.dordabex.parkshare.service.PayService;
 import com.dordabex.parkshare.service.PublishService;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,12 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PublishHistoryTest extends AppTestCase {
-
-    private HashMap<String, Object> params(Object... kv) {
-        HashMap<String, Object> p = AppTools.getDefaultParams();
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        return p;
-    }
 
     private void scroll(View v, int position) {
         if (v instanceof RecyclerView) ((RecyclerView) v).scrollToPosition(position);
@@ -103,10 +93,7 @@ public class PublishHistoryTest extends AppTestCase {
         assertEquals("￥8.0", text(find(usage.findViewById(R.id.recyclerView), "渝A12345"), R.id.cost));
 
         click(usage, "停止分享");
-        waitFor(() -> {
-            PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return w != null && text(w.getContentView(), R.id.result).equals("停止成功");
-        });
+        waitFor(() -> popup() != null && popupText(R.id.result).equals("停止成功"));
         assertNull(find(usage.getWindow().getDecorView(), "停止分享"));
         usage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         giveResult(history, usage);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.dordabex.parkshare.AppTestCase;
 import com.dordabex.parkshare.R;
@@ -29,9 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PublishTest extends AppTestCase {
 
-    private String popup() {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return w == null || !w.isShowing() ? "" : text(w.getContentView(), R.id.result) + "|" + text(w.getContentView(), R.id.message);
+    private String shown() {
+        return popup() == null || !popup().isShowing() ? "" : popupText(R.id.result) + "|" + popupText(R.id.message);
     }
 
     private void type(Activity a, int id, String s) {
@@ -83,7 +81,7 @@ public class PublishTest extends AppTestCase {
         assertEquals(View.VISIBLE, publish.findViewById(R.id.park_space_image).getVisibility());
 
         click(publish, "发布");
-        waitFor(() -> popup().equals("信息审核中|审核结果会以手机短信方式通知"));
+        waitFor(() -> shown().equals("信息审核中|审核结果会以手机短信方式通知"));
 
         PublishActivity again = start(PublishActivity.class);
         waitFor(() -> text(again, R.id.spaceCode).equals("A-100"));
@@ -124,7 +122,7 @@ public class PublishTest extends AppTestCase {
         giveResult(publish, time);
         assertEquals(" 一, 二, 三, 四, 五, 六", text(publish, R.id.time_cycle));
         click(publish, "发布");
-        waitFor(() -> popup().equals("提交成功|发布成功了"));
+        waitFor(() -> shown().equals("提交成功|发布成功了"));
 
         PublishActivity again = start(PublishActivity.class);
         waitFor(() -> text(again, R.id.time_cycle).equals(" 一, 二, 三, 四, 五, 六"));

@@ -1,17 +1,14 @@
 package com.dordabex.parkshare.ui.recommend;
 
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.dordabex.parkshare.AppTestCase;
 import com.dordabex.parkshare.MainActivity;
 import com.dordabex.parkshare.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class RecommendTest extends AppTestCase {
 
@@ -43,9 +40,6 @@ public class RecommendTest extends AppTestCase {
         assertEquals("联系方式不能为空!", toast());
         phone.setText(OWNER);
         click(tj, "提交");
-        waitFor(() -> {
-            PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return w != null && text(w.getContentView(), R.id.result).equals("非常感谢您的支持!");
-        });
+        waitFor(() -> popup() != null && popupText(R.id.result).equals("非常感谢您的支持!"));
     }
 }
