@@ -12,7 +12,6 @@ import server.Store.Message;
 import server.Store.Order;
 import server.Store.Park;
 import server.Store.Publish;
-import server.Store.Trade;
 import server.Store.User;
 import server.Store.Withdrawal;
 
@@ -25,6 +24,8 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 /**
  * 接口业务规则
@@ -442,12 +443,15 @@ public class Api {
         User u = me(b);
         String publishId = str(b, "publishId");
         if (!publishId.isEmpty()) myPublish(u, publishId);
-        List<Order> mine = new ArrayList<>();
-        for (Order o : s.orders) {
-            if (publishId.isEmpty() ? o.userId.equals(u.id) : o.publishId.equals(publishId)) mine.add(o);
-        }
+        return pageOf(b, s.orders, o -> publishId.isEmpty() ? o.userId.equals(u.id) : o.publishId.equals(publishId), this::orderJson);
+    }
+
+    /** keep 选中的记录按 currentPage/pageSize 取一页（新的在前），每条用 json 转换 */
+    private static <T> List<JSONObject> pageOf(JSONObject b, List<T> all, Predicate<T> keep, Function<T, JSONObject> json) {
+        List<T> mine = new ArrayList<>();
+        for (T t : all) if (keep.test(t)) mine.add(t);
         List<JSONObject> list = new ArrayList<>();
-        for (Order o : Store.page(mine, b.getIntValue("currentPage"), b.getIntValue("pageSize"), true)) list.add(orderJson(o));
+        for (T t : Store.page(mine, b.getIntValue("currentPage"), b.getIntValue("pageSize"), true)) list.add(json.apply(t));
         return list;
     }
 
@@ -499,11 +503,7 @@ public class Api {
 
     private Object getSpacePublishList(JSONObject b) {
         User u = me(b);
-        List<Publish> mine = new ArrayList<>();
-        for (Publish p : s.publishes) if (p.userId.equals(u.id)) mine.add(p);
-        List<JSONObject> list = new ArrayList<>();
-        for (Publish p : Store.page(mine, b.getIntValue("currentPage"), b.getIntValue("pageSize"), true)) list.add(publishJson(p));
-        return list;
+        return pageOf(b, s.publishes, p -> p.userId.equals(u.id), this::publishJson);
     }
 
     private JSONObject publishJson(Publish p) {
@@ -614,11 +614,7 @@ public class Api {
 
     private Object getMessageList(JSONObject b) {
         User u = me(b);
-        List<Message> mine = new ArrayList<>();
-        for (Message m : s.messages) if (m.userId.equals(u.id)) mine.add(m);
-        List<JSONObject> list = new ArrayList<>();
-        for (Message m : Store.page(mine, b.getIntValue("currentPage"), b.getIntValue("pageSize"), true)) list.add(messageJson(m));
-        return list;
+        return pageOf(b, s.messages, m -> m.userId.equals(u.id), Api::messageJson);
     }
 
     private Object getMessage(JSONObject b) {
@@ -648,17 +644,13 @@ public class Api {
 
     private Object getIncomeExpenditureList(JSONObject b) {
         User u = me(b);
-        List<Trade> mine = new ArrayList<>();
-        for (Trade t : s.trades) if (t.userId.equals(u.id)) mine.add(t);
-        List<JSONObject> list = new ArrayList<>();
-        for (Trade t : Store.page(mine, b.getIntValue("currentPage"), b.getIntValue("pageSize"), true)) {
+        return pageOf(b, s.trades, t -> t.userId.equals(u.id), t -> {
             JSONObject j = new JSONObject(true);
             j.put("tradeType", t.tradeType);
             j.put("tradeAmount", t.tradeAmount);
             j.put("tradeTime", Store.time(t.tradeTime));
-            list.add(j);
-        }
-        return list;
+            return j;
+        });
     }
 
     private Object getWithdrawalInfo(JSONObject b) {
@@ -694,18 +686,14 @@ public class Api {
 
     private Object getWithdrawalList(JSONObject b) {
         User u = me(b);
-        List<Withdrawal> mine = new ArrayList<>();
-        for (Withdrawal w : s.withdrawals) if (w.userId.equals(u.id)) mine.add(w);
-        List<JSONObject> list = new ArrayList<>();
-        for (Withdrawal w : Store.page(mine, b.getIntValue("currentPage"), b.getIntValue("pageSize"), true)) {
+        return pageOf(b, s.withdrawals, w -> w.userId.equals(u.id), w -> {
             JSONObject j = new JSONObject(true);
             j.put("billCode", w.billCode);
             j.put("withdrawalAmount", w.withdrawalAmount);
             j.put("status", w.status);
             j.put("createTime", Store.time(w.createTime));
-            list.add(j);
-        }
-        return list;
+            return j;
+        });
     }
 
     // ---------------------------------------------------------------- 版本与页面

@@ -7,7 +7,6 @@ import java.io.Serializable;
 
 public class VersionParams implements Serializable {
     String requestUrl;
-    HttpRequestMethod requestMethod = HttpRequestMethod.POSTJSON;
     HttpParams requestParams = new HttpParams();
 
     public VersionParams setRequestUrl(String requestUrl) {
@@ -15,8 +14,8 @@ public class VersionParams implements Serializable {
         return this;
     }
 
+    /** POSTJSON, the only method, is what AVersionService always does. */
     public VersionParams setRequestMethod(HttpRequestMethod requestMethod) {
-        this.requestMethod = requestMethod;
         return this;
     }
 

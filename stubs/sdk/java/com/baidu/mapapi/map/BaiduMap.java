@@ -41,10 +41,6 @@ public class BaiduMap {
     private MapStatus status = new MapStatus(new LatLng(29.5630, 106.5516), 12f);
     private final List<Overlay> overlays = new ArrayList<>();
     private InfoWindow infoWindow;
-    private MyLocationData myLocationData;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean trafficEnabled;
-    private boolean buildingsEnabled = true;
     private boolean loaded;
     private OnMapLoadedCallback loadedCallback;
     private OnMarkerClickListener markerClickListener;
@@ -54,16 +50,14 @@ public class BaiduMap {
         this.mapView = mapView;
     }
 
+    // The plain view draws no tiles, traffic, buildings or location dot: these settings change nothing it shows.
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
@@ -79,7 +73,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
     }
 
     public MapStatus getMapStatus() {
