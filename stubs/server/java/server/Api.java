@@ -95,7 +95,7 @@ public class Api {
             case "getOrderSummaryByPublishId": return orderSummary(b);
             case "getMessageList": return getMessageList(b);
             case "getMessage": return getMessage(b);
-            case "topUp": return pay(me(b), "topUp");
+            case "topUp": return topUp(b);
             case "getIncomeExpenditureList": return getIncomeExpenditureList(b);
             case "getWithdrawalInfo": return getWithdrawalInfo(b);
             case "saveWithdrawal": return saveWithdrawal(b);
@@ -653,12 +653,23 @@ public class Api {
         });
     }
 
+    /** 充值：金额须是充值选项之一，支付方式 2 微信 / 3 支付宝，交给支付服务替身（答未支付） */
+    private Object topUp(JSONObject b) {
+        User u = me(b);
+        double amount = b.getDoubleValue("amount");
+        if (s.rechargeOptions.stream().noneMatch(o -> o.getDoubleValue("amount") == amount)) throw refused("请选择充值金额");
+        int payType = b.getIntValue("payType");
+        if (payType != 2 && payType != 3) throw refused("请选择支付方式");
+        return pay(u, "topUp " + Store.moneyText(amount) + " payType " + payType);
+    }
+
     private Object getWithdrawalInfo(JSONObject b) {
         User u = me(b);
         JSONObject j = new JSONObject(true);
         j.put("withdrawalAmount", Store.moneyText(u.balance));
         j.put("billEndTime", Store.time(System.currentTimeMillis()));
         j.put("alipayAccount", u.alipayAccount);
+        j.put("alipayName", u.alipayName);
         j.put("allowWithdrawal", u.balance >= s.minWithdrawalAmount ? "1" : "0");
         j.put("minWithdrawalAmount", Store.moneyText(s.minWithdrawalAmount));
         return j;
@@ -681,6 +692,7 @@ public class Api {
         s.withdrawals.add(w);
         s.trade(u, 2, -amount);
         u.alipayAccount = w.alipayAccount;
+        u.alipayName = w.alipayName;
         return "提现申请已提交，请等待审核";
     }
 

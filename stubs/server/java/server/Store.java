@@ -36,6 +36,7 @@ public class Store {
         public String headImg = "";
         public double balance;
         public String alipayAccount = "";
+        public String alipayName = "";
     }
 
     /** 车牌 */

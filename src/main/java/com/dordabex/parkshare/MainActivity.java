@@ -124,15 +124,14 @@ public class MainActivity extends AppBaseActivity {
     }
 
     /**
-     * May run more than once. Each call repeats the requests and the alias setting, but receivers
-     * are only registered the first time.
+     * May run more than once. Each call repeats the requests (the user's, then the alias setting),
+     * but receivers are only registered the first time.
      */
     public void loadWithUser(){
         this.loadUserInfo();
         this.loadCarInfo();
         this.checOnLineBook();
         this.registerBroadcast();
-        this.setJPushAlias();
     }
 
     /**
@@ -245,12 +244,13 @@ public class MainActivity extends AppBaseActivity {
     }
 
     private void setJPushAlias() {
-        String alias = SharedPreferencesUtils.getToken();
-        // The stored token is used as the push alias; with no token nothing is registered.
-        if (TextUtils.isEmpty(alias) ) {
+        // The loaded user's id is the push alias, never the session token; with no token nothing
+        // is registered.
+        if (TextUtils.isEmpty(SharedPreferencesUtils.getToken()) ) {
             Toast.makeText(this, "没有登录", Toast.LENGTH_SHORT).show();
             return;
         }
+        String alias = SharedPreferencesUtils.getUserInfo().getId();
         // 调用 Handler 来异步设置别名
         mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, alias));
 
@@ -282,6 +282,7 @@ public class MainActivity extends AppBaseActivity {
                 // The user is cached first, and showUserInfo then reads it back from the cache.
                 SharedPreferencesUtils.setUserInfo(response.body().data);
                 MainActivity.this.showUserInfo();
+                MainActivity.this.setJPushAlias();
             }
         });
     }

@@ -3,8 +3,10 @@ package com.dordabex.parkshare;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -160,6 +162,14 @@ public abstract class AppTestCase {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return view;
+    }
+
+    /** Taps a row of a list as a finger does: a press and a release on it, then what the list posts. */
+    protected void touch(ListView list, View row) {
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     protected static PopupWindow popup() {

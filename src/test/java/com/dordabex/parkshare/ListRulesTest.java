@@ -82,7 +82,7 @@ public class ListRulesTest extends AppTestCase {
         };
     }
 
-    /** MultiItemTypeAdapter: an item goes to the first delegate that takes it (its layout and binding); an item none takes raises IllegalArgumentException. */
+    /** MultiItemTypeAdapter: an item goes to the first delegate that takes it (its layout and binding); an item none takes raises IllegalArgumentException; update with the held list keeps its items. */
     @Test
     public void delegateChoice() {
         Activity activity = start(Activity.class);
@@ -104,5 +104,11 @@ public class ListRulesTest extends AppTestCase {
         assertEquals(0, onlyA.getItemViewType(0));
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> onlyA.getItemViewType(1));
         assertEquals("No ItemViewDelegate added that matches position = 1", e.getMessage());
+
+        List<String> items = new ArrayList<>(Arrays.asList("a1"));
+        MultiItemTypeAdapter<String> held = new MultiItemTypeAdapter<>(activity, items);
+        items.add("a2");
+        held.update(items);
+        assertEquals(Arrays.asList("a1", "a2"), held.getDataList());
     }
 }

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dordabex.parkshare.base.AppTools;
+import com.dordabex.parkshare.base.util.SharedPreferencesUtils;
 import com.dordabex.parkshare.model.BookOrderInfo;
 import com.dordabex.parkshare.service.BookService;
 import com.dordabex.parkshare.ui.book.BookHistoryActivity;
@@ -31,6 +32,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -116,21 +118,25 @@ public class MainDrawerTest extends AppTestCase {
         assertTrue(main.isFinishing());
     }
 
-    /** J30: push alias is the token (retried 60 s after 6002); a push marks the message icon; ORDER_UPDATE shows and hides the notice. */
+    /** J30: push alias is the loaded user's id, never the token (retried 60 s after 6002); a push marks the message icon; ORDER_UPDATE shows and hides the notice. */
     @Test
     public void pushAliasMessagesAndOrderUpdates() throws Exception {
         System.setProperty("jpush.alias.code", "6002");
         try {
-            String token = login(OWNER);
-            MainActivity main = start(MainActivity.class);
-            waitFor(() -> token.equals(JPushInterface.getAlias()));
             Field alias = JPushInterface.class.getDeclaredField("alias");
             alias.setAccessible(true);
+            alias.set(null, null);
+            String token = login(OWNER);
+            MainActivity main = start(MainActivity.class);
+            waitFor(() -> JPushInterface.getAlias() != null);
+            String id = SharedPreferencesUtils.getUserInfo().getId();
+            assertEquals(id, JPushInterface.getAlias());
+            assertNotEquals(token, id);
             alias.set(null, null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
             assertNull(JPushInterface.getAlias());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertEquals(token, JPushInterface.getAlias());
+            assertEquals(id, JPushInterface.getAlias());
 
             Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.dordabex.parkshare");
             push.putExtra(JPushInterface.EXTRA_TITLE, "车位被预订");

@@ -5,7 +5,9 @@ import android.view.View;
 
 import com.dordabex.parkshare.base.AppTools;
 import com.dordabex.parkshare.model.BookOrderInfo;
+import com.dordabex.parkshare.model.MessageInfo;
 import com.dordabex.parkshare.service.BookService;
+import com.dordabex.parkshare.service.MessageService;
 import com.dordabex.parkshare.ui.person.MessageDetailActivity;
 import com.dordabex.parkshare.ui.person.MessageListActivity;
 
@@ -17,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MessageTest extends AppTestCase {
 
-    /** J27: messages with type label, friendly time and 未读; a tap opens the detail by id and the row turns 已读. */
+    /** J27: messages with type label, friendly time and 未读; a tap opens the detail by id and the row turns 已读; a message handed over whole is shown too. */
     @Test
     public void messagesOpenAndTurnRead() throws Exception {
         login(DRIVER);
@@ -43,5 +45,11 @@ public class MessageTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已读", text(find(decor, "订单已取消"), R.id.status));
         assertEquals("未读", text(find(decor, "车位预订成功"), R.id.status));
+
+        MessageInfo whole = AppTools.getRetrofit().create(MessageService.class).getMessageList(params("currentPage", 1, "pageSize", 10)).execute().body().data.get(1);
+        MessageDetailActivity.openWithMessage(list, whole);
+        MessageDetailActivity given = next(list, MessageDetailActivity.class);
+        assertEquals("车位预订成功", text(given, R.id.message_title));
+        assertEquals(View.VISIBLE, given.findViewById(R.id.msg_txt_pl).getVisibility());
     }
 }

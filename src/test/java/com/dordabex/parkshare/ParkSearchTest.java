@@ -17,6 +17,7 @@ import com.dordabex.parkshare.ui.book.ParkListActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,13 +35,17 @@ public class ParkSearchTest extends AppTestCase {
         throw new AssertionError("no row " + parkName);
     }
 
-    /** J7: a destination lists the parks near it; a park with spaces opens its detail, a full one navigation. */
+    /** J7: a destination lists the parks near it (the text typed on while a search runs is searched after it); the header row does nothing; a park with spaces opens its detail, a full one navigation. */
     @Test
     public void destinationListsNearbyParks() throws Exception {
         ParkListActivity list = start(ParkListActivity.class);
+        ((EditText) list.findViewById(R.id.search_text)).setText("解放碑");
         ((EditText) list.findViewById(R.id.search_text)).setText("杨家坪");
         waitFor(() -> text(list, R.id.headerInfo).equals("总共找到2条停车场信息"));
         settle();
+        ListView rows = (ListView) list.findViewById(R.id.park_list);
+        touch(rows, rows.getChildAt(0));
+        assertNull(shadowOf(list).getNextStartedActivity());
 
         tapRow(list, "大坪停车场");
         Intent detail = shadowOf(list).getNextStartedActivity();

@@ -47,7 +47,7 @@ public class StartTest extends AppTestCase {
         assertTrue(check.hasExtra("VERSION_PARAMS_KEY"));
     }
 
-    /** J2: the server names a newer version => update dialog; already the latest => none. */
+    /** J2: the server names a newer version => update dialog; already the latest, or an answer that is no JSON object or has no code => none. */
     @Test
     public void updateDialogOnlyForANewerVersion() throws Exception {
         Constant.VERSION = "1.0.1";
@@ -56,6 +56,9 @@ public class StartTest extends AppTestCase {
         MainActivity older = start(MainActivity.class);
         Robolectric.buildService(UpgradeService.class, shadowOf(latest).getNextStartedService()).create().startCommand(0, 1);
         settle();
+        UpgradeService service = Robolectric.buildService(UpgradeService.class).create().get();
+        service.onResponses(service, "<html>502 Bad Gateway</html>");
+        service.onResponses(service, "{}");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         Robolectric.buildService(UpgradeService.class, shadowOf(older).getNextStartedService()).create().startCommand(0, 2);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -15,6 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class WithdrawTest extends AppTestCase {
@@ -49,7 +50,7 @@ public class WithdrawTest extends AppTestCase {
         waitFor(() -> text(wallet, R.id.text_balance).equals("￥0.0"));
     }
 
-    /** J24: a user below the minimum gets a disabled button; a blank account is refused by a toast. */
+    /** J24: a user below the minimum gets a disabled button; a blank account is refused by a toast; with no withdrawal info (server unreachable) submit sends nothing. */
     @Test
     public void withdrawalRefusals() throws Exception {
         login("13900000008");
@@ -62,6 +63,14 @@ public class WithdrawTest extends AppTestCase {
         tx.findViewById(R.id.btn_ok).performClick();
         assertEquals("帐号不能为空", toast());
         assertFalse(tx.isFinishing());
+
+        server.stop();
+        UserTXActivity offline = start(UserTXActivity.class, new Intent());
+        waitFor(() -> toast().contains(":" + server.port()));
+        ((EditText) offline.findViewById(R.id.edit_card_no)).setText("a@b.cn");
+        offline.findViewById(R.id.btn_ok).performClick();
+        assertNull(popup());
+        assertFalse(offline.isFinishing());
     }
 
     /** J25: 提现记录 lists the user's withdrawals with amount and status label. */

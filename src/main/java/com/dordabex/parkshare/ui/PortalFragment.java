@@ -169,7 +169,7 @@ public class PortalFragment extends Fragment implements View.OnClickListener {
                 // for the visible area.
                 onMapStatusChangeFinishTimes++;
                 Logger.d("地图--", onMapStatusChangeFinishTimes + "");
-                GeoCoder geoCoder = GeoCoder.newInstance();
+                final GeoCoder geoCoder = GeoCoder.newInstance();
 
                 geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(mapStatus.target));
 
@@ -181,6 +181,8 @@ public class PortalFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                        // One geocoder a move: released once it has answered.
+                        geoCoder.destroy();
 
                         String address = reverseGeoCodeResult.getAddress();
 
@@ -400,8 +402,9 @@ public class PortalFragment extends Fragment implements View.OnClickListener {
         ParkInfo parkInfo = null;
         for (ParkInfo bean : list) {
             // Reused markers move to newMarkers. Whatever remains in markers after the loop is
-            // stale. A reused marker keeps the ParkInfo it was created with.
+            // stale. A reused marker gets this result's ParkInfo.
             if (markers.containsKey(bean.getParkId())) {
+                markers.get(bean.getParkId()).getExtraInfo().putSerializable("bean", bean);
                 newMarkers.put(bean.getParkId(), markers.get(bean.getParkId()));
                 markers.remove(bean.getParkId());
             } else {
@@ -480,6 +483,14 @@ public class PortalFragment extends Fragment implements View.OnClickListener {
             mMapView.onResume();
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The location client and the map are released with the view; onCreateView starts both again.
+        baiduLocation.locationClient.stop();
+        mMapView.onDestroy();
+        super.onDestroyView();
     }
 
 }

@@ -178,6 +178,16 @@ public class BaiduMap {
         v.setTranslationY(p.y + yOffset - v.getMeasuredHeight());
     }
 
+    /**
+     * Drops the pending callbacks and the listeners: nothing reaches the app once its MapView is destroyed.
+     */
+    void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        loadedCallback = null;
+        markerClickListener = null;
+        statusListener = null;
+    }
+
     void laidOut() {
         positionOverlays();
         if (loaded || mapView.getWidth() == 0) return;

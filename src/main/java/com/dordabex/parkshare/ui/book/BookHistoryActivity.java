@@ -58,8 +58,8 @@ public class BookHistoryActivity extends AppBaseActivity {
 
                 // Pay status is checked first. A paid order (1 or 2) shows as done with its total
                 // cost, whatever its park status. Otherwise park status 0/1 is in progress, 3 is
-                // cancelled and 4 is frozen. Any other combination sets neither the status nor the
-                // cost of this row.
+                // cancelled and 4 is frozen. Any other combination blanks the status and the cost
+                // of this row.
                 if(item.getPayStatus()==1 || item.getPayStatus()==2){
                     helper.setText(R.id.status,"已完成");
                     ((TextView)helper.getView(R.id.status)).setTextColor(getResources().getColor(R.color.textColorHint));
@@ -76,6 +76,9 @@ public class BookHistoryActivity extends AppBaseActivity {
                 } else if(item.getParkStatus()==4){
                     helper.setText(R.id.status,"已冻结");
                     ((TextView)helper.getView(R.id.status)).setTextColor(getResources().getColor(R.color.colorAccent));
+                    helper.setText(R.id.cost,"");
+                } else {
+                    helper.setText(R.id.status,"");
                     helper.setText(R.id.cost,"");
                 }
 

@@ -53,10 +53,14 @@ public class ParkListActivity extends AppBaseActivity {
     View listViewHeader ;
     DefaultListViewAdapter adapter;
     /**
-     * True from the start of a search until its park list arrives or fails. Any new search is
-     * ignored during that time.
+     * True from the start of a search until its park list arrives or fails. A new search during
+     * that time waits in pendingText.
      */
     boolean isSearching=false;
+    /**
+     * The latest text given while a search ran; searched when that search ends.
+     */
+    String pendingText;
 
     /**
      * ParkDetailActivity returning its ResponseCode makes this screen return ResponseCode to its
@@ -112,8 +116,9 @@ public class ParkListActivity extends AppBaseActivity {
             }
         };
         listView.setAdapter(adapter);
-        // The header takes list position 0, so every item is shifted down by one.
-        listView.addHeaderView(listViewHeader);
+        // The header takes list position 0, so every item is shifted down by one. It is not
+        // selectable, so a tap on it reaches no click listener.
+        listView.addHeaderView(listViewHeader, null, false);
         listView.setEmptyView(listViewEmpty);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -148,8 +153,8 @@ public class ParkListActivity extends AppBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                // Every edit starts a search with no loading dialog. Edits made while a search is
-                // running are dropped by the isSearching check.
+                // Every edit starts a search with no loading dialog. An edit made while a search is
+                // running is searched when that search ends.
                 beginSearchAddress(text,false);
             }
         });
@@ -184,9 +189,12 @@ public class ParkListActivity extends AppBaseActivity {
     }
 
     public void beginSearchAddress(String text,final boolean isShowUI){
-        // Only one search runs at a time. Each exit path below must reset isSearching and hide the
-        // loading dialog, or later searches are blocked.
-        if(isSearching)return;
+        // Only one search runs at a time. Each exit path below must reset isSearching, hide the
+        // loading dialog and run searchPending, or later searches are blocked.
+        if(isSearching){
+            pendingText = text;
+            return;
+        }
         isSearching = true;
         if(isShowUI)showLoading("搜索中...");
 
@@ -200,6 +208,7 @@ public class ParkListActivity extends AppBaseActivity {
                 if (suggestionResult == null || suggestionResult.getAllSuggestions() == null) {
                     isSearching = false;
                     hideLoading();
+                    searchPending();
                     return ;
                 }
 
@@ -226,6 +235,7 @@ public class ParkListActivity extends AppBaseActivity {
                 // When no suggestion has both a name and a point, the guard is released here.
                 isSearching = false;
                 hideLoading();
+                searchPending();
             }
         });
 
@@ -258,6 +268,7 @@ public class ParkListActivity extends AppBaseActivity {
                     ((TextView)listViewHeader.findViewById(R.id.headerInfo)).setText("总共找到"+data.size()+"条停车场信息");
                 }
                 hideLoading();
+                searchPending();
             }
 
             @Override
@@ -265,8 +276,18 @@ public class ParkListActivity extends AppBaseActivity {
                 super.onFail(code, message);
                 isSearching = false;
                 hideLoading();
+                searchPending();
             }
         });
+    }
+
+    /**
+     * Called when a search ends: searches the text given while it ran, if any.
+     */
+    private void searchPending() {
+        String text = pendingText;
+        pendingText = null;
+        if (text != null) beginSearchAddress(text, false);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.dordabex.parkshare.ui.book;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
@@ -83,7 +82,7 @@ public class PayDetailActivity extends AppBaseActivity {
         if (bookPayInfo.getBalance() < bookPayInfo.getTotalCash()) {
             setChecked(1);
             setViewText(R.id.text_balance, "￥" + bookPayInfo.getBalance() + " (不足)");
-            ((TextView) findViewById(R.id.text_balance)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            ((TextView) findViewById(R.id.text_balance)).getPaint().setStrikeThruText(true);
             ((TextView) findViewById(R.id.text_balance)).setTextColor(getResources().getColor(R.color.red));
             radioGroup.get(0).setClickable(false);
             ((View)radioGroup.get(0).getParent()).setClickable(false);

@@ -85,9 +85,15 @@ public class MessageDetailActivity extends AppBaseActivity {
                 }
             });
         } else {
-            // Here the passed message is stored but not bound to any view. It is only used by the
-            // read check in cancel().
+            // The passed message is bound as a fetched one is, and used by the read check in
+            // cancel().
             messageInfo = (MessageInfo) getIntent().getSerializableExtra("messageInfo");
+            if (messageInfo != null && messageInfo.getContentType() == 1) {
+                setViewText(R.id.message_title, messageInfo.getMsgTitle());
+                setViewText(R.id.time, messageInfo.getSendTime());
+                setViewText(R.id.message_content, messageInfo.getMsgContent());
+            }
+            msg_txt_pl.setVisibility(View.VISIBLE);
         }
     }
 

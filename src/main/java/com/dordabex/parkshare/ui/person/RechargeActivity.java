@@ -15,6 +15,7 @@ import com.dordabex.parkshare.model.RechargeTypeBean;
 import com.dordabex.parkshare.service.RechargeService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import retrofit2.Response;
@@ -204,8 +205,12 @@ public class RechargeActivity extends AppBaseActivity {
     public void recharge(View view) {
         showLoading("充值中...");
 
+        HashMap<String, Object> params = getDefaultParams();
+        params.put("amount", getViewText(R.id.edit_value));
+        // payType as PayDetailActivity sends it: 2 微信, 3 支付宝.
+        params.put("payType", getSelectedType() + 2);
         RechargeService apiService = getRetrofit().create(RechargeService.class);
-        apiService.topUp(getDefaultParams()).enqueue(new AsaCallback<BaseCallModel<String>>(this) {
+        apiService.topUp(params).enqueue(new AsaCallback<BaseCallModel<String>>(this) {
             @Override
             public void onSuc(Response<BaseCallModel<String>> response) {
 

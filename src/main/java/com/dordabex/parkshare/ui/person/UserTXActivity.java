@@ -93,7 +93,7 @@ public class UserTXActivity extends AppBaseActivity {
 
                 setViewText(R.id.edit_card_no, info.get("alipayAccount"));
 
-                setViewText(R.id.edit_card_user_name,info.get("alipayAccount"));
+                setViewText(R.id.edit_card_user_name,info.get("alipayName"));
 
                 // Only "0" disables the button and shows the minimum amount. Any other value,
                 // including a missing one, leaves it enabled.
@@ -116,6 +116,8 @@ public class UserTXActivity extends AppBaseActivity {
 
     public void tx(View view) {
         String cardNo = getViewText(R.id.edit_card_no);
+        // Nothing is sent until the withdrawal info has loaded.
+        if (info == null) return;
         if (StringUtils.isNotBlank(cardNo)) {
             showLoading("处理中");
 

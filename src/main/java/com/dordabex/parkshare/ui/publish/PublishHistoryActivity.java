@@ -68,6 +68,7 @@ public class PublishHistoryActivity extends AppBaseActivity {
                     // days built from getRentDate.
                     helper.setText(R.id.total_time, item.getStartTime() + "-" + item.getEndTime() + " " + SelectTimeActivity.getStrFromDays(SelectTimeActivity.toDayList(item.getRentDate())));
                 } else if(item.getTimeType() == 1) {
+                    helper.setText(R.id.total_time, "");
                 } else if(item.getTimeType() == 2) {
                     // Time type 2 is a date range, shown as the span between start and end date.
                     helper.setText(R.id.total_time, SelectTimeActivity.getDiffDate(item.getStartDate(), item.getEndDate()));

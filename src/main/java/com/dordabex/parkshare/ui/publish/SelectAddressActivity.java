@@ -89,8 +89,9 @@ public class SelectAddressActivity extends AppBaseActivity {
             }
         };
         listView.setAdapter(adapter);
-        // The header becomes list position 0, so click positions are one ahead of adapter data.
-        listView.addHeaderView(listViewHeader);
+        // The header becomes list position 0, so click positions are one ahead of adapter data. It
+        // is not selectable, so a tap on it reaches no click listener.
+        listView.addHeaderView(listViewHeader, null, false);
         // Shown whenever the adapter is empty, including after a not-found search clears it.
         listView.setEmptyView(listViewEmpty);
 
@@ -120,8 +121,8 @@ public class SelectAddressActivity extends AppBaseActivity {
 
             }
 
-            // Every edit starts a search without the loading dialog. Edits made while a search is
-            // running are dropped by isSearching, not queued.
+            // Every edit starts a search without the loading dialog. An edit made while a search is
+            // running is searched when that search ends.
             @Override
             public void afterTextChanged(Editable s) {
                 String str = s.toString();
@@ -149,18 +150,26 @@ public class SelectAddressActivity extends AppBaseActivity {
 
 
     boolean isSearching = false;
+    /**
+     * The latest text given while a search ran; searched when that search ends.
+     */
+    String pendingText;
     SuggestionSearch mSuggestionSearch;
     /**
      * Two steps: text to first usable suggestion, then nearby parking POIs. isSearching covers
-     * both steps, so only one search runs at a time.
+     * both steps, so only one search runs at a time; text given meanwhile waits in pendingText.
      */
     public void beginSearchAddress(String address, final boolean isShowUI) {
-        if(isSearching) return;
+        if(isSearching) {
+            pendingText = address;
+            return;
+        }
         isSearching = true;
         if(isShowUI) {
             showLoading("搜索中...");
         }
-        // A new SuggestionSearch is created on every call.
+        // A new SuggestionSearch is created on every call; the previous one is destroyed.
+        if (mSuggestionSearch != null) mSuggestionSearch.destroy();
         mSuggestionSearch = SuggestionSearch.newInstance();
         mSuggestionSearch.setOnGetSuggestionResultListener(new OnGetSuggestionResultListener() {
             public void onGetSuggestionResult(SuggestionResult res) {
@@ -169,6 +178,7 @@ public class SelectAddressActivity extends AppBaseActivity {
                 if (res == null || res.getAllSuggestions() == null) {
                     isSearching = false;
                     hideLoading();
+                    searchPending();
                     return;
                 }
 
@@ -197,6 +207,7 @@ public class SelectAddressActivity extends AppBaseActivity {
                 // Reached only when no suggestion had both key and coordinates.
                 isSearching = false;
                 hideLoading();
+                searchPending();
             }
         });
         // Suggestions are limited to the city "重庆".
@@ -211,6 +222,7 @@ public class SelectAddressActivity extends AppBaseActivity {
     public void beginSearchParkList(AddressBean bean) {
         if(isSearching) return;
         isSearching = true;
+        if (mPoiSearch != null) mPoiSearch.destroy();
         mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             public void onGetPoiResult(PoiResult result) {
@@ -218,11 +230,13 @@ public class SelectAddressActivity extends AppBaseActivity {
                 hideLoading();
 
                 //获取POI检索结果
-                if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-                    // A null or not-found result empties the list, so the empty view appears.
+                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                    // A null or failed result (not found, or any other error) empties the list, so
+                    // the empty view appears.
                     Toast.makeText(SelectAddressActivity.this, "未找到结果", Toast.LENGTH_LONG).show();
                     isSearching = false;
                     adapter.update(null);
+                    searchPending();
                     return;
                 }
                 isSearching = false;
@@ -238,7 +252,7 @@ public class SelectAddressActivity extends AppBaseActivity {
                     Logger.d("车场POI", info.name);
                 }
                 adapter.update(data);
-
+                searchPending();
             }
             public void onGetPoiDetailResult(PoiDetailResult result) {
                 //获取Place详情页检索结果
@@ -257,6 +271,22 @@ public class SelectAddressActivity extends AppBaseActivity {
 
     }
 
+
+    /**
+     * Called when a search ends: searches the text given while it ran, if any.
+     */
+    private void searchPending() {
+        String text = pendingText;
+        pendingText = null;
+        if (text != null) beginSearchAddress(text, false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSuggestionSearch != null) mSuggestionSearch.destroy();
+        if (mPoiSearch != null) mPoiSearch.destroy();
+        super.onDestroy();
+    }
 
     /**
      * Finishes with ResponseCode. The caller reads the choice from the "parkInfo" extra.

@@ -65,8 +65,8 @@ public class SelectTimeActivity extends AppBaseActivity {
         checkBoxGroup.add((CheckBox) findViewById(R.id.cbx5));
         checkBoxGroup.add((CheckBox) findViewById(R.id.cbx6));
 
-        // rentDate must be comma-separated integers from 0 to 6. An empty string fails in
-        // parseInt, and any value outside 0..6 fails when its checkbox is looked up.
+        // rentDate must be comma-separated integers from 0 to 6; an empty string means no day. Any
+        // value outside 0..6 fails when its checkbox is looked up.
         days = toDayList(ruleInfo.getRentDate());
         // Only types 0 and 2 change the screen. Any other value leaves the radio buttons and both
         // panels as the layout set them.
@@ -271,7 +271,7 @@ public class SelectTimeActivity extends AppBaseActivity {
         String[] _temp = str.split(",");
 
         for (String s : _temp)
-            list.add(Integer.parseInt(s));
+            if (!s.isEmpty()) list.add(Integer.parseInt(s));
 
         return  list;
     }

@@ -34,11 +34,10 @@ public class BaiduLocation {
 
             @Override
             public void onReceiveLocation(BDLocation location) {
-                // Counts every callback, including successful ones, and only start() resets it, so
-                // a null result stops the client from the eleventh callback on.
-                maxRetryTimes++;
+                // Counts the failed callbacks only, and only start() resets it, so the eleventh
+                // null result stops the client.
                 if (location == null) {
-                    if (maxRetryTimes > 10) { // 回调超过10次仍定位失败，停止请求，避免浪费资源
+                    if (++maxRetryTimes > 10) { // 回调超过10次仍定位失败，停止请求，避免浪费资源
                         locationClient.stop();
                     }
                 }else {

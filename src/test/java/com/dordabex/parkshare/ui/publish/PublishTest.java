@@ -17,6 +17,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,7 +91,7 @@ public class PublishTest extends AppTestCase {
         assertEquals(View.VISIBLE, again.findViewById(R.id.park_space_image).getVisibility());
     }
 
-    /** J16: a place with no 停车场 nearby => toast 未找到结果 and the list emptied. */
+    /** J16: the header row does nothing; a place with no 停车场 nearby, or a failed search => toast 未找到结果 and the list emptied. */
     @Test
     public void addressSearchFindingNothingEmptiesTheList() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAddressActivity.class).putExtra("address", "");
@@ -98,10 +99,23 @@ public class PublishTest extends AppTestCase {
         ListView list = select.findViewById(R.id.park_list);
         type(select, R.id.search_text, "大坪时代天街");
         waitFor(() -> list.getAdapter().getCount() > 1);
+        touch(list, list.getChildAt(0));
+        assertFalse(select.isFinishing());
         type(select, R.id.search_text, "江北国际机场");
         waitFor(() -> "未找到结果".equals(toast()));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, select.findViewById(R.id.no_data_view).getVisibility());
+
+        type(select, R.id.search_text, "大坪时代天街");
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        System.setProperty("baidu.search.error", "NETWORK_ERROR");
+        try {
+            type(select, R.id.search_text, "洪崖洞");
+            waitFor(() -> list.getAdapter().getCount() == 1);
+            assertEquals(2, ShadowToast.shownToastCount());
+        } finally {
+            System.clearProperty("baidu.search.error");
+        }
     }
 
     /** J15, J17: the owner's approved space loads locked; 发布 sends only the changed time rule. */

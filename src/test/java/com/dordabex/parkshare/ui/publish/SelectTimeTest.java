@@ -76,4 +76,22 @@ public class SelectTimeTest extends AppTestCase {
         assertEquals("2030-02-01 10:30", text(publish, R.id.time_end));
         assertEquals(View.GONE, publish.findViewById(R.id.time_cycle).getVisibility());
     }
+
+    /** J17: a weekly rule with no day comes back with no day, and the screen opens again on it. */
+    @Test
+    public void ruleWithNoDayOpensAgain() throws Exception {
+        login(DRIVER);
+        PublishActivity publish = start(PublishActivity.class);
+        settle();
+        click(publish, "出租时间");
+        SelectTimeActivity time = next(publish, SelectTimeActivity.class);
+        for (String day : new String[]{"一", "二", "三", "四", "五", "六", "日"}) click(time, day);
+        assertEquals("", text(time, R.id.dayStr));
+        click(time, "确定");
+        giveResult(publish, time);
+        click(publish, "出租时间");
+        SelectTimeActivity again = next(publish, SelectTimeActivity.class);
+        assertEquals("", text(again, R.id.dayStr));
+        assertFalse(((CheckBox) again.findViewById(R.id.cbx0)).isChecked());
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu search SDK's GeoCoder: reverse geocoding answered from the places file
-// (nearest place), delivered asynchronously on the main thread.
+// (nearest place), delivered asynchronously on the main thread until destroy().
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -44,5 +44,9 @@ public class GeoCoder {
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu search SDK's PoiSearch: nearby search over the places file (name contains
-// the keyword, within the radius, nearest first, paged), delivered on the main thread.
+// the keyword, within the radius, nearest first, paged), delivered on the main thread until
+// destroy(). The system property baidu.search.error (an ERRORNO name, e.g. NETWORK_ERROR) fails it.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -40,11 +41,17 @@ public class PoiSearch {
                 }
                 int from = option.pageNum * option.pageCapacity;
                 PoiResult result = new PoiResult();
-                if (from >= found.size()) result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+                String error = System.getProperty("baidu.search.error");
+                if (error != null) result.error = SearchResult.ERRORNO.valueOf(error);
+                else if (from >= found.size()) result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
                 else result.pois = found.subList(from, Math.min(found.size(), from + option.pageCapacity));
                 if (listener != null) listener.onGetPoiResult(result);
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

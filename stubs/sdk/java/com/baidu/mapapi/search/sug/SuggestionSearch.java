@@ -1,5 +1,5 @@
 // Stand-in for the Baidu search SDK's SuggestionSearch: the places of the places file whose name
-// contains the keyword, in the given city, delivered on the main thread.
+// contains the keyword, in the given city, delivered on the main thread until destroy().
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
@@ -46,5 +46,9 @@ public class SuggestionSearch {
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -54,7 +54,7 @@ public class AsaCallback<T extends BaseCallModel> implements Callback<T> {
             }
 
         } catch (Exception e) {
-
+            onFail(1200, e.getMessage());
         } finally {
             onFinish();
         }

@@ -63,12 +63,14 @@ public abstract class DefaultListViewAdapter<T> extends BaseAdapter {
     public abstract void bindDataOnViewHolder(ItemViewHolder holder, T t, int position);
 
     /**
-     * Replaces the contents of the held list. A null list just empties it.
+     * Replaces the contents of the held list. A null list just empties it; the held list itself
+     * may be passed.
      */
     public void update(List<T> datas) {
+        List<T> items = datas == null ? null : new ArrayList<T>(datas);
         mDataList.clear();
-        if (datas != null) {
-            mDataList.addAll(datas);
+        if (items != null) {
+            mDataList.addAll(items);
         }
         notifyDataSetChanged();
     }

@@ -140,11 +140,13 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ItemViewHolder
     }
 
     /**
-     * Replaces the contents of the held list in place. A null list just empties it.
+     * Replaces the contents of the held list in place. A null list just empties it; the held list
+     * itself may be passed.
      */
     public void update(List<T> dates) {
+        List<T> items = dates == null ? null : new ArrayList<T>(dates);
         mDataList.clear();
-        addData(dates);
+        addData(items);
     }
 
     public void addData(List<T> dates) {
