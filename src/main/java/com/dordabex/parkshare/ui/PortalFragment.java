@@ -487,7 +487,8 @@ public class PortalFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroyView() {
-        // The location client and the map are released with the view; onCreateView starts both again.
+        // The location client and the map are released with the view; onCreateView starts both
+        // again.
         baiduLocation.locationClient.stop();
         mMapView.onDestroy();
         super.onDestroyView();

@@ -179,7 +179,8 @@ public class BaiduMap {
     }
 
     /**
-     * Drops the pending callbacks and the listeners: nothing reaches the app once its MapView is destroyed.
+     * Drops the pending callbacks and the listeners: nothing reaches the app once its MapView is
+     * destroyed.
      */
     void destroy() {
         handler.removeCallbacksAndMessages(null);
