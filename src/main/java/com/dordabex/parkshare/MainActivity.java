@@ -96,8 +96,7 @@ public class MainActivity extends AppBaseActivity {
         // When the activity is reused with LOGIN set to true, user loading reruns without
         // recreating the screen.
         if(intent != null) {
-            boolean isExist = intent.getBooleanExtra(LOGIN, false);
-            if (isExist) loadWithUser();
+            if (intent.getBooleanExtra(LOGIN, false)) loadWithUser();
         }
     }
 

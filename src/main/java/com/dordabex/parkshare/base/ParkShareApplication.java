@@ -32,7 +32,7 @@ public class ParkShareApplication extends AppBaseContext {
         if (app == null) {
             app = new ParkShareApplication();
         }
-        return (ParkShareApplication) app;
+        return app;
     }
 
     public static ParkShareApplication getApplication() {
@@ -117,8 +117,6 @@ public class ParkShareApplication extends AppBaseContext {
     }
 
     public WindowManager.LayoutParams getMywmParams(){
-
-        WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-        return wmParams;
+        return new WindowManager.LayoutParams();
     }
 }

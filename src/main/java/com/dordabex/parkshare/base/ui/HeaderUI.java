@@ -77,7 +77,6 @@ public class HeaderUI extends LinearLayout {
             // throws.
             typedArray.recycle();
         }
-        return ;
     }
 
     public void initView(Context context){
@@ -95,7 +94,7 @@ public class HeaderUI extends LinearLayout {
         // and ll_right keeps the visibility given in the layout.
         if(rightDrawable!=null){
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
-                ((TextView)findViewById(R.id.ic_right)).setBackground(rightDrawable);
+                findViewById(R.id.ic_right).setBackground(rightDrawable);
                 findViewById(R.id.ll_right).setVisibility(VISIBLE);
             }
         } else if (StringUtils.isNotBlank(rightText)){
@@ -129,7 +128,7 @@ public class HeaderUI extends LinearLayout {
     protected void setLeftWidget(){
         if(leftDrawable!=null){
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
-                ((TextView)findViewById(R.id.ic_left)).setBackground(leftDrawable);
+                findViewById(R.id.ic_left).setBackground(leftDrawable);
                 findViewById(R.id.ll_left).setVisibility(VISIBLE);
             }
         } else if (StringUtils.isNotBlank(leftText)){

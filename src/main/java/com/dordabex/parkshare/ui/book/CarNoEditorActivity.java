@@ -80,7 +80,7 @@ public class CarNoEditorActivity extends AppBaseActivity {
     public void ok(View view){
         String carNo = ((ClearEditText)findViewById(R.id.car_no)).getText().toString();
         // An empty field only shows a toast and keeps the screen open.
-        if(carNo != null && "".equals(carNo.toString())){
+        if(carNo != null && "".equals(carNo)){
             Toast.makeText(getApplicationContext(),"请输入有效车牌",Toast.LENGTH_SHORT).show();
         }else {
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);

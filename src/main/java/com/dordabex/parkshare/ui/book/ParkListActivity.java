@@ -180,7 +180,7 @@ public class ParkListActivity extends AppBaseActivity {
         });
 
         if(getIntent().hasExtra("address")){
-            String address = getIntent().getStringExtra("address").toString();
+            String address = getIntent().getStringExtra("address");
             //自动填充地址、让其搜索车位
             setViewText(R.id.search_text,address,true);
         }else {

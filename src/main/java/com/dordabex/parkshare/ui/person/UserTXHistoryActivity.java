@@ -83,7 +83,7 @@ public class UserTXHistoryActivity extends AppBaseActivity {
             @Override
             public void onSuc(Response<BaseCallModel<List<WithdrawalInfo>>> response) {
 
-                List<WithdrawalInfo> data = (List<WithdrawalInfo>) response.body().data;
+                List<WithdrawalInfo> data = response.body().data;
                 // The index passed to loadData is handed back with the page, so each response is
                 // matched to the page that requested it.
                 recyclerView.handData(data, index);

@@ -229,7 +229,6 @@ public class PublishActivity extends AppBaseActivity {
             Glide.with(this).load(imageUrl).into(image);
         } else if (requestCode == SelectTimeActivity.RequestCode && resultCode == SelectTimeActivity.ResponseCode) {//选星期
             if (data != null) {
-                data.getExtras();
                 // The returned rule replaces the whole timeRuleInfo object, not single fields.
                 timeRuleInfo = (PublishTimeRuleInfo) data.getExtras().getSerializable("ruleInfo");
                 showTimeRule();
@@ -316,7 +315,7 @@ public class PublishActivity extends AppBaseActivity {
                 // output to 1000x1000 pixels.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 20, bos);//quality取值0-100
 
-                par.put("spaceMapImg", android.util.Base64.encodeToString(bos.toByteArray(), android.util.Base64.DEFAULT));
+                par.put("spaceMapImg", Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));
                 try {
                     bos.close();
 

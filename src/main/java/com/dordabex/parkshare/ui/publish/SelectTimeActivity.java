@@ -290,13 +290,9 @@ public class SelectTimeActivity extends AppBaseActivity {
             }
         });
 
-        String end = "";
-
         for(Integer i :days){
             re+="," + i;
         }
-
-        re += end;
 
         if(re.startsWith(","))
             re = re.substring(1);

@@ -2,12 +2,10 @@ package com.dordabex.library.android.base.utils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alibaba.fastjson.serializer.SimpleDateFormatSerializer;
 
-import java.lang.reflect.Type;
 import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Date;
@@ -52,7 +50,7 @@ public class JsonUtils {
      */
     public static JSONObject toJSONObject(String jsonStr) {
 
-        return (JSONObject) JSON.parseObject(jsonStr);
+        return JSON.parseObject(jsonStr);
     }
 
     /**
@@ -87,7 +85,7 @@ public class JsonUtils {
      */
     public static <T> T toObject(String jsonStr, Class<T> clazz) {
 
-        return JSON.parseObject(jsonStr, (Type) clazz, new Feature[0]);
+        return JSON.parseObject(jsonStr, clazz);
     }
 
     /**

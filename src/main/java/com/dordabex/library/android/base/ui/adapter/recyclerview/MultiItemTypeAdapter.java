@@ -36,9 +36,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ItemViewHolder
 
     @Override
     public int getItemCount() {
-        int itemCount = mDataList.size();
-
-        return itemCount;
+        return mDataList.size();
     }
 
     @Override
