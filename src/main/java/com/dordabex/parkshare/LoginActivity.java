@@ -92,7 +92,7 @@ public class LoginActivity extends AppBaseActivity {
                     // Back does not return to login.
                     SharedPreferencesUtils.setToken(response.body().data);
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                    intent.putExtra("login", true);
+                    intent.putExtra(MainActivity.LOGIN, true);
                     startActivity(intent);
                     finish();
                 }

@@ -56,21 +56,18 @@ public class HeaderUI extends LinearLayout {
     }
 
     public void initAttrs(Context context, AttributeSet attrs){
-        // The raw indices are positions in the R.styleable.HeaderUI array: 0 title, 1 left
-        // drawable, 2 left text, 3 left handler, 4 right drawable, 5 right text, 6 right handler.
-        // Changing the declared attributes can shift these positions.
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.HeaderUI, 0, 0);
         try{
-            headerText = typedArray.getString(0);
-            leftText = typedArray.getString(2);
-            leftClickHandlerName = typedArray.getString(3);
-            if(typedArray.hasValue(1)) {
-                leftDrawable = typedArray.getDrawable(1);
+            headerText = typedArray.getString(R.styleable.HeaderUI_headerTitle);
+            leftText = typedArray.getString(R.styleable.HeaderUI_leftText);
+            leftClickHandlerName = typedArray.getString(R.styleable.HeaderUI_leftClick);
+            if(typedArray.hasValue(R.styleable.HeaderUI_leftDrawable)) {
+                leftDrawable = typedArray.getDrawable(R.styleable.HeaderUI_leftDrawable);
             }
-            rightText = typedArray.getString(5);
-            rightClickHandlerName = typedArray.getString(6);
-            if(typedArray.hasValue(4)) {
-                rightDrawable = typedArray.getDrawable(4);
+            rightText = typedArray.getString(R.styleable.HeaderUI_rightText);
+            rightClickHandlerName = typedArray.getString(R.styleable.HeaderUI_rightClick);
+            if(typedArray.hasValue(R.styleable.HeaderUI_rightDrawable)) {
+                rightDrawable = typedArray.getDrawable(R.styleable.HeaderUI_rightDrawable);
             }
         }finally {
             // Recycled in finally so the TypedArray is released even if reading an attribute

@@ -13,6 +13,7 @@ import com.dordabex.library.android.base.common.retrofit.AsaCallback;
 import com.dordabex.library.android.base.model.BaseCallModel;
 import com.dordabex.library.android.base.ui.adapter.base.ItemViewHolder;
 import com.dordabex.library.android.base.ui.adapter.listview.DefaultListViewAdapter;
+import com.dordabex.parkshare.MainActivity;
 import com.dordabex.parkshare.R;
 import com.dordabex.parkshare.base.ParkShareApplication;
 import com.dordabex.parkshare.base.ui.AppBaseActivity;
@@ -128,8 +129,8 @@ public class BookConfirmActivity extends AppBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(SELECT_CAR==requestCode){
-            // 1006: a plate number was chosen in CarNoEditorActivity
-            if(resultCode==1006){
+            // A plate number was chosen in CarNoEditorActivity
+            if(resultCode==CarNoEditorActivity.SELECTED_CAR){
                 carNo= data.getStringExtra("carNo");
                 setViewText(R.id.car_no,carNo);
             }else{
@@ -159,7 +160,7 @@ public class BookConfirmActivity extends AppBaseActivity {
                     @Override
                     public void onDismiss() {
                         BookTicksActivity.openWithBookId(BookConfirmActivity.this,response.body().data);
-                        Intent intent=new Intent("com.dordabex.dynamic.order.update");
+                        Intent intent=new Intent(MainActivity.ORDER_UPDATE);
                         Bundle bundle=new Bundle();
                         bundle.putSerializable("BookOrderInfo",response.body().data);
                         intent.putExtras(bundle);

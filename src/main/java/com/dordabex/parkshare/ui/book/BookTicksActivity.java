@@ -14,6 +14,7 @@ import com.dordabex.library.android.base.model.BaseCallModel;
 import com.dordabex.library.android.base.ui.adapter.base.ItemViewHolder;
 import com.dordabex.library.android.base.ui.adapter.listview.DefaultListViewAdapter;
 import com.dordabex.library.android.base.utils.DateUtil;
+import com.dordabex.parkshare.MainActivity;
 import com.dordabex.parkshare.R;
 import com.dordabex.parkshare.base.ParkShareApplication;
 import com.dordabex.parkshare.base.ui.AppBaseActivity;
@@ -222,7 +223,7 @@ public class BookTicksActivity extends AppBaseActivity {
         apiService.cancelParkOrder(params).enqueue(new AsaCallback<BaseCallModel<String>>(this) {
             @Override
             public void onSuc(Response<BaseCallModel<String>> response) {
-                Intent intent=new Intent("com.dordabex.dynamic.order.update");
+                Intent intent=new Intent(MainActivity.ORDER_UPDATE);
                 // The broadcast carries no order, only a signal to refresh. This screen stays open
                 // after the success popup.
                 sendBroadcast(intent);

@@ -127,7 +127,7 @@ public class ParkDetailActivity extends AppBaseActivity {
      * most 50 spaces are ever listed.
      */
     public void loadData(final int index) {
-        if(index == 1) {
+        if(index == XSuperRecyclerView.defaultPageIndex) {
             HashMap<String,Object> params = getDefaultParams();
             params.put("parkId",parkInfo.getParkId());
             params.put("pageSize","50");

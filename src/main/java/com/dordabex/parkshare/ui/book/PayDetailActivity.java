@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dordabex.library.android.base.common.retrofit.AsaCallback;
 import com.dordabex.library.android.base.model.BaseCallModel;
+import com.dordabex.parkshare.MainActivity;
 import com.dordabex.parkshare.R;
 import com.dordabex.parkshare.base.ui.AppBaseActivity;
 import com.dordabex.parkshare.model.BookPayInfo;
@@ -142,7 +143,7 @@ public class PayDetailActivity extends AppBaseActivity {
             public void onSuc(Response<BaseCallModel<HashMap<String, String>>> response) {
                 PaySuccessActivity.openWithPayInfo(PayDetailActivity.this, bookPayInfo);
                 // Tells any registered receiver that order data changed so it can reload.
-                Intent intent = new Intent("com.dordabex.dynamic.order.update");
+                Intent intent = new Intent(MainActivity.ORDER_UPDATE);
                 PayDetailActivity.this.sendBroadcast(intent);
                 close();
             }

@@ -215,12 +215,11 @@ public class PublishActivity extends AppBaseActivity {
             spaceInfo.setLongitude(parkInfoQuery.getLongitude());
             spaceInfo.setLatitude(parkInfoQuery.getLatitude());
 
-        } else if (requestCode == RequestImageCode && resultCode == 1004 && data != null) {//选图片
+        } else if (requestCode == RequestImageCode && resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {//选图片
 
-            // 1004 and "extra_result_items" are the picker's result code and extra key. If the
-            // list is empty, imageUrl keeps its previous path and that path is reloaded into the
-            // view.
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            // If the list is empty, imageUrl keeps its previous path and that path is reloaded into
+            // the view.
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             if (images.size() > 0)
                 imageUrl = images.get(0).path;
 

@@ -17,7 +17,7 @@ public class XSuperRecyclerView extends SuperRecyclerView {
      */
     public static int defaultPageIndex = 1;
 
-    int pageIndex = 1;
+    int pageIndex = defaultPageIndex;
 
     boolean isLoading = false;
 
@@ -52,7 +52,7 @@ public class XSuperRecyclerView extends SuperRecyclerView {
             @Override
             public void onRefresh() {
                 if (!isLoading) {
-                    pageIndex = 1;
+                    pageIndex = defaultPageIndex;
                     isLoading = true;
                     //刷新数据
                     dataLoader.loadBusData(pageIndex);
