@@ -114,10 +114,10 @@ public class MainActivity extends AppBaseActivity {
         selectItem(0);
         checkNewVersion();
         initLeftMenu();
-        String uuid =  SharedPreferencesUtils.getToken();
+        String token =  SharedPreferencesUtils.getToken();
         // User data is loaded only when a token is stored; otherwise the screen stays anonymous
         // until a LOGIN intent arrives.
-        if(StringUtils.isNotBlank(uuid)){
+        if(StringUtils.isNotBlank(token)){
             this.loadWithUser();
         }
     }
@@ -358,8 +358,8 @@ public class MainActivity extends AppBaseActivity {
 
 
     public void showMenuPanel(View view) {
-        String uuid =  SharedPreferencesUtils.getToken();
-        if(StringUtils.isNotBlank(uuid)) {
+        String token =  SharedPreferencesUtils.getToken();
+        if(StringUtils.isNotBlank(token)) {
             if(navigationView != null){
                 mDrawerLayout.openDrawer(Gravity.START);
             }

@@ -85,11 +85,11 @@ public class BookOrderInfo implements Serializable {
      * 车位编号，楼层名称不为空时在后面加上"(楼层名称)"
      */
     public String spaceCodeAndFloorName() {
-        String lc = "";
+        String floor = "";
         if (StringUtils.isNotBlank(floorName)) {
-            lc = "(" + floorName.trim() + ")";
+            floor = "(" + floorName.trim() + ")";
         }
-        return spaceCode + lc;
+        return spaceCode + floor;
     }
 
     public String getId() {

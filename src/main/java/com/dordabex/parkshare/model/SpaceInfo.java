@@ -55,13 +55,13 @@ public class SpaceInfo implements Serializable {
     public String spaceCodeAndFloorName() {
         // For example, spaceCode "A12" with floorName " B2 " gives "A12(B2)". A floorName that
         // fails isNotBlank leaves plain "A12".
-        String lc = "";
+        String floor = "";
         if (StringUtils.isNotBlank(floorName)) {
             // Trimmed so surrounding spaces do not appear inside the parentheses.
-            lc = "(" + floorName.trim() + ")";
+            floor = "(" + floorName.trim() + ")";
         }
         // A null spaceCode is concatenated as the text "null", e.g. "null(B2)".
-        return spaceCode + lc;
+        return spaceCode + floor;
     }
 
     public String getPublishId() {

@@ -76,7 +76,7 @@ public class PortalFragment extends Fragment implements View.OnClickListener {
     /**
      * Counts onMapLoaded calls and is only logged.
      */
-    int onLoad = 0;
+    int mapLoadedTimes = 0;
     private LayoutInflater inflater;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -117,8 +117,8 @@ public class PortalFragment extends Fragment implements View.OnClickListener {
             public void onMapLoaded() {
 
                 // Visibility is switched only on the first load, while mapIsLoad is still false.
-                onLoad++;
-                Logger.d("onMapLoaded", onLoad + "");
+                mapLoadedTimes++;
+                Logger.d("onMapLoaded", mapLoadedTimes + "");
                 Logger.d("getProjection", (mBaiduMap.getProjection() != null) + "");
                 if (!mapIsLoad) {
                     mMapView.setVisibility(View.VISIBLE);
@@ -220,9 +220,9 @@ public class PortalFragment extends Fragment implements View.OnClickListener {
 
     public void showParkInfoWindow(ParkInfo parkInfo) {
 
-        View view2 = inflater.inflate(R.layout.fragment_portal_map_parkinfo, null, false);
+        View infoView = inflater.inflate(R.layout.fragment_portal_map_parkinfo, null, false);
 
-        view2.setOnClickListener(new View.OnClickListener() {
+        infoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A space count of "0" makes the window inert and blanks its count text.
@@ -233,16 +233,16 @@ public class PortalFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        TextView pn = (TextView) view2.findViewById(R.id.park_name);
-        TextView sc = (TextView) view2.findViewById(R.id.park_space_count);
+        TextView nameView = (TextView) infoView.findViewById(R.id.park_name);
+        TextView countView = (TextView) infoView.findViewById(R.id.park_space_count);
 
-        pn.setText(parkInfo.getParkName());
+        nameView.setText(parkInfo.getParkName());
         if ("0".equals(parkInfo.getSpaceCount())) {
-            sc.setText("");
+            countView.setText("");
         } else
-            sc.setText("可预约:" + parkInfo.getSpaceCount());
+            countView.setText("可预约:" + parkInfo.getSpaceCount());
 
-        InfoWindow mInfoWindow = new InfoWindow(view2, new LatLng(parkInfo.getLatitude()
+        InfoWindow mInfoWindow = new InfoWindow(infoView, new LatLng(parkInfo.getLatitude()
                 , parkInfo.getLongitude()), -47);
 
         mBaiduMap.showInfoWindow(mInfoWindow);

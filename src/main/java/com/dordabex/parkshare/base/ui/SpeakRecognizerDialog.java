@@ -23,13 +23,13 @@ public class SpeakRecognizerDialog {
     RecognizerDialog mDialog;
     OnReceiveStr onReceiveStr;
 
-    public void speak(Context context, OnReceiveStr _onReceiveStr) {
-        onReceiveStr = _onReceiveStr;
+    public void speak(Context context, OnReceiveStr onReceiveStr) {
+        this.onReceiveStr = onReceiveStr;
         // A new dialog and listener are built on every call; the init code is only logged.
         mDialog = new RecognizerDialog(context, new InitListener() {
             @Override
-            public void onInit(int i) {
-                Logger.d("portal", "SpeechRecognizer init() code = " + i);
+            public void onInit(int code) {
+                Logger.d("portal", "SpeechRecognizer init() code = " + code);
 
             }
         });
@@ -49,7 +49,7 @@ public class SpeakRecognizerDialog {
             String segmentResult = "分词结果：";
 
             @Override
-            public void onResult(RecognizerResult recognizerResult, boolean b) {
+            public void onResult(RecognizerResult recognizerResult, boolean isLast) {
                 // Each partial result is parsed as JSON, and the words of every ws and cw entry
                 // are appended in order.
                 Sentence sentence = JSON.parseObject(recognizerResult.getResultString(), Sentence.class);
@@ -85,6 +85,6 @@ public class SpeakRecognizerDialog {
 
 
     public interface OnReceiveStr {
-        void onReceived(String code);
+        void onReceived(String text);
     }
 }

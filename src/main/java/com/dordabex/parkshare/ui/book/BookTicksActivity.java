@@ -83,13 +83,14 @@ public class BookTicksActivity extends AppBaseActivity {
         setViewText(R.id.start_time,orderInfo.getTimeKeepingTime());
         setViewText(R.id.end_time,orderInfo.getBookEndTime());
 
-        // m is the number of minutes from now until allowEndTime. When m >= 0, cancelling is still
-        // allowed. The button views are looked up only in this branch. The background task touches
-        // them only while cancel_visible is true, so they are set whenever they are used.
-        Date aleDate= DateUtil.convert2Date(orderInfo.getAllowEndTime(), DateUtil.FORMART_DATE);
-        Date cDate  = Calendar.getInstance().getTime();
-        int m=DateUtil.diffMinute(cDate, aleDate);
-        if(m>=0){
+        // minutesLeft is the number of minutes from now until allowEndTime. When it is >= 0,
+        // cancelling is still allowed. The button views are looked up only in this branch. The
+        // background task touches them only while cancel_visible is true, so they are set whenever
+        // they are used.
+        Date allowEndDate= DateUtil.convert2Date(orderInfo.getAllowEndTime(), DateUtil.FORMART_DATE);
+        Date now  = Calendar.getInstance().getTime();
+        int minutesLeft=DateUtil.diffMinute(now, allowEndDate);
+        if(minutesLeft>=0){
             btn_cancel=findViewById(R.id.btn_cancel);
             btn_toPay=findViewById(R.id.btn_toPay);
             btn_cancel.setVisibility(View.VISIBLE);
@@ -132,19 +133,19 @@ public class BookTicksActivity extends AppBaseActivity {
         task=new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
-                Date aleDate= DateUtil.convert2Date(orderInfo.getAllowEndTime(), DateUtil.FORMART_DATE);
-                Date bDate= DateUtil.convert2Date(orderInfo.getTimeKeepingTime(), DateUtil.FORMART_DATE);
+                Date allowEndDate= DateUtil.convert2Date(orderInfo.getAllowEndTime(), DateUtil.FORMART_DATE);
+                Date startDate= DateUtil.convert2Date(orderInfo.getTimeKeepingTime(), DateUtil.FORMART_DATE);
                 while (running){
                     try {
 
-                        Date cDate  = Calendar.getInstance().getTime();
+                        Date now  = Calendar.getInstance().getTime();
                         // Elapsed minutes since timing started. For example, 90 becomes 5400
                         // seconds in onProgressUpdate.
-                        int m=DateUtil.diffMinute(bDate, cDate);
-                        publishProgress(m);
+                        int minutes=DateUtil.diffMinute(startDate, now);
+                        publishProgress(minutes);
                         if(cancel_visible){
-                            int cm=DateUtil.diffMinute(cDate, aleDate);
-                            if(cm<=0){
+                            int minutesLeft=DateUtil.diffMinute(now, allowEndDate);
+                            if(minutesLeft<=0){
                                 // marker value: the free cancel period is over, switch to the pay button
                                 publishProgress(-55555555);
                                 // Cleared so that the marker is published only once.
@@ -166,17 +167,17 @@ public class BookTicksActivity extends AppBaseActivity {
                 super.onProgressUpdate(values);
                 // Values arrive as boxed Integers, so they are read back through their string
                 // form.
-                int v=Integer.parseInt(values[0].toString());
-                if(v==0){
+                int value=Integer.parseInt(values[0].toString());
+                if(value==0){
                     tick_message.setText("0分");
-                }else if(v==-55555555){
+                }else if(value==-55555555){
                     btn_cancel.setVisibility(View.GONE);
                     btn_toPay.setVisibility(View.VISIBLE);
                 }else{
                     // Minutes are converted to seconds for DateUtil.convertToStr, for example 3
                     // minutes to 180.
-                    int s=v*60;
-                    tick_message.setText(DateUtil.convertToStr(s));
+                    int seconds=value*60;
+                    tick_message.setText(DateUtil.convertToStr(seconds));
                 }
             }
         };

@@ -125,15 +125,15 @@ public class ParkListActivity extends AppBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter index is the list position minus the header row.
-                ParkInfo pi = (ParkInfo) adapter.getItem(position-1);
+                ParkInfo parkInfo = (ParkInfo) adapter.getItem(position-1);
 
                 // Parks with no free spaces open map navigation instead of the booking page.
-                if(pi.getSpaceCount() == null ||pi.getSpaceCount().equals("0")){
+                if(parkInfo.getSpaceCount() == null ||parkInfo.getSpaceCount().equals("0")){
                     //为空或者为0则打开导航页面
-                    MapHelper.openMap(ParkListActivity.this,pi.getLatitude()+"",pi.getLongitude()+"",pi.getParkAddress());
+                    MapHelper.openMap(ParkListActivity.this,parkInfo.getLatitude()+"",parkInfo.getLongitude()+"",parkInfo.getParkAddress());
                 }else {
                     //列表页面、进行预定
-                    ParkDetailActivity.openWithParkInfo(ParkListActivity.this,pi);
+                    ParkDetailActivity.openWithParkInfo(ParkListActivity.this,parkInfo);
                 }
             }
         });

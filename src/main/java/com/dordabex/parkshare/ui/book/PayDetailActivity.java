@@ -70,8 +70,8 @@ public class PayDetailActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // Each radio button's tag holds its index in radioGroup as a decimal string, such
                 // as "1". A missing or non-numeric tag throws here.
-                int si = Integer.parseInt(v.getTag().toString());
-                setChecked(si);
+                int index = Integer.parseInt(v.getTag().toString());
+                setChecked(index);
             }
         };
         for (RadioButton radioButton : radioGroup) {
@@ -92,8 +92,8 @@ public class PayDetailActivity extends AppBaseActivity {
     }
 
     public void typeSelected(View v) {
-        int si = Integer.parseInt(v.getTag().toString());
-        setChecked(si);
+        int index = Integer.parseInt(v.getTag().toString());
+        setChecked(index);
     }
 
     /**

@@ -97,15 +97,15 @@ public class PaySuccessActivity extends AppBaseActivity {
 
         // The tag is the zero-based checkbox index. Tapping index 2 checks boxes 0 to 2, unchecks
         // 3 and 4, sets level to 3 and shows words.get(2), whatever the box's previous state.
-        int si = Integer.parseInt(view.getTag().toString());
+        int index = Integer.parseInt(view.getTag().toString());
         for (int i = 0; i < checkBoxList.size(); i++) {
-            if (i <= si) {
-                level = si + 1;
+            if (i <= index) {
+                level = index + 1;
                 checkBoxList.get(i).setChecked(true);
             } else {
                 checkBoxList.get(i).setChecked(false);
             }
         }
-        setViewText(R.id.words, words.get(si));
+        setViewText(R.id.words, words.get(index));
     }
 }

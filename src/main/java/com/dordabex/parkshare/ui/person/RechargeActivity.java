@@ -78,8 +78,8 @@ public class RechargeActivity extends AppBaseActivity {
 
 
     public void typeSelected(View view) {
-        int si = Integer.parseInt(view.getTag().toString());
-        setChecked(si);
+        int index = Integer.parseInt(view.getTag().toString());
+        setChecked(index);
     }
 
 
@@ -171,27 +171,27 @@ public class RechargeActivity extends AppBaseActivity {
                     tableLayout.addView(tableRow);
                 }
 
-                View convertView = getLayoutInflater().inflate(R.layout.recharge_type_item, null);
+                View itemView = getLayoutInflater().inflate(R.layout.recharge_type_item, null);
                 // The tag carries the list index as text; the click listener parses it back to
                 // select the matching dataList entry.
-                convertView.setTag(i + "");
-                convertView.setOnClickListener(new View.OnClickListener() {
+                itemView.setTag(i + "");
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         RechargeActivity.this.selectedItem(Integer.parseInt(v.getTag().toString()));
                     }
                 });
-                tableRow.addView(convertView);
+                tableRow.addView(itemView);
 
                 // Stores the inner recharge_type view, not the inflated item, because selectedItem
                 // paints its background on that view.
-                typeList.add(convertView.findViewById(R.id.recharge_type));
+                typeList.add(itemView.findViewById(R.id.recharge_type));
 
 
-                TextView valueView = (TextView) convertView.findViewById(R.id.recharge_value);
+                TextView valueView = (TextView) itemView.findViewById(R.id.recharge_value);
                 valueView.setText((int) list.get(i).getAmount() + "元");
 
-                TextView songView = (TextView) convertView.findViewById(R.id.recharge_song);
+                TextView songView = (TextView) itemView.findViewById(R.id.recharge_song);
                 if ((int) list.get(i).getGiveAmount() != 0) {
                     songView.setText("赠送" + (int) list.get(i).getGiveAmount() + "元");
                 } else {

@@ -130,7 +130,7 @@ public class UserSettingActivity extends AppBaseActivity {
      * Sex 1 checks the first button ("男") and 2 checks the second ("女"). Any other value clears
      * both and the text.
      */
-    public void setSexToUI(int s) {
+    public void setSexToUI(int sex) {
 
         RadioButton sex_1 = (RadioButton) findViewById(R.id.sex_1);
         RadioButton sex_2 = (RadioButton) findViewById(R.id.sex_2);

@@ -57,8 +57,8 @@ public class UserTXHistoryActivity extends AppBaseActivity {
         // loadData.
         recyclerView.addDataLoader(new XSuperRecyclerView.DataLoader() {
             @Override
-            public void loadBusData(final int p) {
-                loadData(p);
+            public void loadBusData(final int pageIndex) {
+                loadData(pageIndex);
             }
         }).setAdapter(defaultRecycleViewAdapter);
 
@@ -71,13 +71,13 @@ public class UserTXHistoryActivity extends AppBaseActivity {
 
     public void loadData(final int index) {
 
-        HashMap<String, Object> par = getDefaultParams();
-        par.put("currentPage", index);
+        HashMap<String, Object> params = getDefaultParams();
+        params.put("currentPage", index);
         // Pages hold 10 records. The first load starts at XSuperRecyclerView.defaultPageIndex.
-        par.put("pageSize", 10);
+        params.put("pageSize", 10);
 
         UserService apiService = getRetrofit().create(UserService.class);
-        Call<BaseCallModel<List<WithdrawalInfo>>> call = apiService.getWithdrawalList(par);
+        Call<BaseCallModel<List<WithdrawalInfo>>> call = apiService.getWithdrawalList(params);
 
         call.enqueue(new AsaCallback<BaseCallModel<List<WithdrawalInfo>>>(this) {
             @Override

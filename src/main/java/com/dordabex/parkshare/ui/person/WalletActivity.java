@@ -43,9 +43,9 @@ public class WalletActivity extends AppBaseActivity {
 
         showLoading("加载中");
 
-        HashMap<String, Object> par = getDefaultParams();
+        HashMap<String, Object> params = getDefaultParams();
         UserService apiService = getRetrofit().create(UserService.class);
-        Call<BaseCallModel<UserInfo>> call = apiService.getUserInfo(par);
+        Call<BaseCallModel<UserInfo>> call = apiService.getUserInfo(params);
         call.enqueue(new AsaCallback<BaseCallModel<UserInfo>>(this) {
             @Override
             public void onSuc(Response<BaseCallModel<UserInfo>> response) {
@@ -68,8 +68,8 @@ public class WalletActivity extends AppBaseActivity {
 
 
     public void toRecharge(View view) {
-        Intent intentAddUserId = new Intent(this, RechargeActivity.class);
-        startActivity(intentAddUserId);
+        Intent intent = new Intent(this, RechargeActivity.class);
+        startActivity(intent);
     }
 
     public void toTX(View view) {
@@ -80,8 +80,8 @@ public class WalletActivity extends AppBaseActivity {
     }
 
     public void shoeFinancialDetail(View view) {
-        Intent intentAddUserId = new Intent(this, FinancialStatementActivity.class);
-        startActivity(intentAddUserId);
+        Intent intent = new Intent(this, FinancialStatementActivity.class);
+        startActivity(intent);
     }
 
     @Override

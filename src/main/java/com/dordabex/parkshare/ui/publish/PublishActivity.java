@@ -70,9 +70,9 @@ public class PublishActivity extends AppBaseActivity {
 
         showLoading("加载中...");
 
-        HashMap<String, Object> par = getDefaultParams();
+        HashMap<String, Object> params = getDefaultParams();
         PublishService apiService = getRetrofit().create(PublishService.class);
-        Call<BaseCallModel<HashMap<String, Object>>> call = apiService.getPublishSpace(par);
+        Call<BaseCallModel<HashMap<String, Object>>> call = apiService.getPublishSpace(params);
         call.enqueue(new AsaCallback<BaseCallModel<HashMap<String, Object>>>(this) {
             @Override
             public void onSuc(Response<BaseCallModel<HashMap<String, Object>>> response) {
@@ -278,12 +278,12 @@ public class PublishActivity extends AppBaseActivity {
         // is a full publish, where publishId may be empty.
         if (!StringUtils.isEmpty(spaceInfo.getId()) && spaceInfo.getStatus() != 0) {
 
-            HashMap<String, Object> par = getDefaultParams();
-            par.put("publishId", spaceInfo.getId());
-            par.put("timeRule", timeRuleInfo);
+            HashMap<String, Object> params = getDefaultParams();
+            params.put("publishId", spaceInfo.getId());
+            params.put("timeRule", timeRuleInfo);
 
             PublishService apiService = getRetrofit().create(PublishService.class);
-            Call<BaseCallModel<String>> call = apiService.updatePublishSpace(par);
+            Call<BaseCallModel<String>> call = apiService.updatePublishSpace(params);
             call.enqueue(new AsaCallback<BaseCallModel<String>>(this) {
                 @Override
                 public void onSuc(Response<BaseCallModel<String>> response) {
@@ -292,16 +292,16 @@ public class PublishActivity extends AppBaseActivity {
             });
         } else {
 
-            HashMap<String, Object> par = getDefaultParams();
-            par.put("publishId", spaceInfo.getId());
-            par.put("parkName", getViewText(R.id.park_name));//名称
-            par.put("parkAddress", getViewText(R.id.park_address));//地址
-            par.put("floorName", getViewText(R.id.floorName));//楼层 停车层
+            HashMap<String, Object> params = getDefaultParams();
+            params.put("publishId", spaceInfo.getId());
+            params.put("parkName", getViewText(R.id.park_name));//名称
+            params.put("parkAddress", getViewText(R.id.park_address));//地址
+            params.put("floorName", getViewText(R.id.floorName));//楼层 停车层
 
-            par.put("longitude", spaceInfo.getLongitude());//经度
-            par.put("latitude", spaceInfo.getLatitude());//纬度
+            params.put("longitude", spaceInfo.getLongitude());//经度
+            params.put("latitude", spaceInfo.getLatitude());//纬度
 
-            par.put("spaceCode", getViewText(R.id.spaceCode));//车位号
+            params.put("spaceCode", getViewText(R.id.spaceCode));//车位号
 
             //照片
             File mFile = new File(imageUrl);
@@ -314,7 +314,7 @@ public class PublishActivity extends AppBaseActivity {
                 // output to 1000x1000 pixels.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 20, bos);//quality取值0-100
 
-                par.put("spaceMapImg", Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));
+                params.put("spaceMapImg", Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));
                 try {
                     bos.close();
 
@@ -330,14 +330,14 @@ public class PublishActivity extends AppBaseActivity {
                 }
             }
 
-            par.put("remark", getViewText(R.id.remark));//备注
+            params.put("remark", getViewText(R.id.remark));//备注
 
             // The rule object is put into the map unconverted. Its serialisation is left to the
             // request layer.
-            par.put("timeRule", timeRuleInfo);
+            params.put("timeRule", timeRuleInfo);
 
             PublishService apiService = getRetrofit().create(PublishService.class);
-            Call<BaseCallModel<String>> call = apiService.publishSpace(par);
+            Call<BaseCallModel<String>> call = apiService.publishSpace(params);
             call.enqueue(new AsaCallback<BaseCallModel<String>>(this) {
                 @Override
                 public void onSuc(Response<BaseCallModel<String>> response) {

@@ -105,8 +105,8 @@ public class SelectTimeActivity extends AppBaseActivity {
 
     public void dayLLSelected(View view) {
         // The tag must be a numeric string that matches the checkbox index for that row.
-        int si = Integer.parseInt(view.getTag().toString());
-        checkBoxGroup.get(si).setChecked(!checkBoxGroup.get(si).isChecked());
+        int index = Integer.parseInt(view.getTag().toString());
+        checkBoxGroup.get(index).setChecked(!checkBoxGroup.get(index).isChecked());
 
         setViewText(R.id.dayStr,getStrFromDays(getDaysFromUI()));
     }
@@ -246,14 +246,14 @@ public class SelectTimeActivity extends AppBaseActivity {
                 }
             });
 
-            String[] hz = new String[]{" 日"," 一"," 二"," 三"," 四"," 五"," 六"};
+            String[] dayNames = new String[]{" 日"," 一"," 二"," 三"," 四"," 五"," 六"};
             String end = "";
 
             for(Integer i :days){
                 if(i == 0)
                     end = ", 日";
                 else
-                    re+="," + hz[i];
+                    re+="," + dayNames[i];
             }
 
             re += end;
@@ -268,9 +268,9 @@ public class SelectTimeActivity extends AppBaseActivity {
 
     public static ArrayList<Integer> toDayList(String str){
         ArrayList<Integer> list = new ArrayList<>();
-        String[] _temp = str.split(",");
+        String[] parts = str.split(",");
 
-        for (String s : _temp)
+        for (String s : parts)
             if (!s.isEmpty()) list.add(Integer.parseInt(s));
 
         return  list;
@@ -301,14 +301,13 @@ public class SelectTimeActivity extends AppBaseActivity {
     }
 
     public static String getDiffDate(String start,String end){
-        Date bDate = DateUtil.convert2Date(start,DateUtil.FORMART_DATE_MINUTE);
-        Date cDate = DateUtil.convert2Date(end,DateUtil.FORMART_DATE_MINUTE);
+        Date startDate = DateUtil.convert2Date(start,DateUtil.FORMART_DATE_MINUTE);
+        Date endDate = DateUtil.convert2Date(end,DateUtil.FORMART_DATE_MINUTE);
 
-        // m holds the hour count from diffHour. It is multiplied by 3600 to get seconds, so 26
-        // hours gives 93600.
-        int m = DateUtil.diffHour(bDate,cDate);
+        // Whole hours, multiplied by 3600 to get seconds, so 26 hours gives 93600.
+        int hours = DateUtil.diffHour(startDate,endDate);
 
-        int s = m*60*60;
-        return DateUtil.convertToStr(s);
+        int seconds = hours*60*60;
+        return DateUtil.convertToStr(seconds);
     }
 }

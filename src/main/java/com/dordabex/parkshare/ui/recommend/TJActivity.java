@@ -57,14 +57,14 @@ public class TJActivity extends AppBaseActivity {
 
             // Starts from the default parameters and adds the four form fields under the keys the
             // request uses.
-            HashMap<String, Object> par = getDefaultParams();
-            par.put("parkName",getViewText(R.id.park_name));
-            par.put("parkAddress",getViewText(R.id.park_address));
-            par.put("parkContacts",getViewText(R.id.user_name));
-            par.put("parkPhone",getViewText(R.id.user_phone));
+            HashMap<String, Object> params = getDefaultParams();
+            params.put("parkName",getViewText(R.id.park_name));
+            params.put("parkAddress",getViewText(R.id.park_address));
+            params.put("parkContacts",getViewText(R.id.user_name));
+            params.put("parkPhone",getViewText(R.id.user_phone));
 
             PublishService apiService = getRetrofit().create(PublishService.class);
-            apiService.parkJoin(par).enqueue(new AsaCallback<BaseCallModel<String>>(this) {
+            apiService.parkJoin(params).enqueue(new AsaCallback<BaseCallModel<String>>(this) {
                 @Override
                 public void onSuc(Response<BaseCallModel<String>> response) {
                     // On success a popup is shown. The activity is not finished here.

@@ -19,7 +19,7 @@ public class BaiduLocation {
      */
     private BDLocation location;
 
-    int maxRetryTimes;
+    int retryTimes;
 
     BDLocationListener locationListener;
 
@@ -37,7 +37,7 @@ public class BaiduLocation {
                 // Counts the failed callbacks only, and only start() resets it, so the eleventh
                 // null result stops the client.
                 if (location == null) {
-                    if (++maxRetryTimes > 10) { // 回调超过10次仍定位失败，停止请求，避免浪费资源
+                    if (++retryTimes > 10) { // 回调超过10次仍定位失败，停止请求，避免浪费资源
                         locationClient.stop();
                     }
                 }else {
@@ -94,7 +94,7 @@ public class BaiduLocation {
      * Each start gets a fresh retry budget.
      */
     public void start() {
-        maxRetryTimes = 0;
+        retryTimes = 0;
         locationClient.start();
     }
 

@@ -141,15 +141,15 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ItemViewHolder
      * Replaces the contents of the held list in place. A null list just empties it; the held list
      * itself may be passed.
      */
-    public void update(List<T> dates) {
-        List<T> items = dates == null ? null : new ArrayList<T>(dates);
+    public void update(List<T> datas) {
+        List<T> items = datas == null ? null : new ArrayList<T>(datas);
         mDataList.clear();
         addData(items);
     }
 
-    public void addData(List<T> dates) {
-        if (dates != null) {
-            mDataList.addAll(dates);
+    public void addData(List<T> datas) {
+        if (datas != null) {
+            mDataList.addAll(datas);
         }
         // A full change is signalled even when nothing was added.
         notifyDataSetChanged();
