@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BookHistoryTest extends OrderTestCase {
 
-    /** J14: orders 10 a page with status labels; load more, pull to refresh; active row opens the ticket, paid row the receipt. */
+    /** Orders 10 a page with status labels; load more, pull to refresh; active row opens the ticket, paid row the receipt. */
     @Test
     public void historyPagesAndOpensOrders() throws Exception {
         login(DRIVER);

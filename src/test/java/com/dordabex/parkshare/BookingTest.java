@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BookingTest extends OrderTestCase {
 
-    /** J9: a space tapped in the park's detail is booked with the saved plate; the ticket opens and the screens close. */
+    /** A space tapped in the park's detail is booked with the saved plate; the ticket opens and the screens close. */
     @Test
     public void bookingWithTheSavedPlateOpensTheTicket() throws Exception {
         login(DRIVER);
@@ -50,7 +50,7 @@ public class BookingTest extends OrderTestCase {
         assertTrue(detail.isFinishing());
     }
 
-    /** J10, J31: with no saved plate the editor opens; a booking without one gets the server's refusal as a toast,
+    /** With no saved plate the editor opens; a booking without one gets the server's refusal as a toast,
      *  and closing the editor ends it; letters go upper case, ok returns 1006 and saves; a saved plate can be picked. */
     @Test
     public void plateEditorReturnsAndSavesThePlate() throws Exception {

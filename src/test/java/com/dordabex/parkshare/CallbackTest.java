@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CallbackTest extends OrderTestCase {
 
-    /** J31: code 10 (expired token) opens login and closes the screen; an unreachable server gives a toast and hides the loading (code 1: see the refusal tests). */
+    /** Code 10 (expired token) opens login and closes the screen; an unreachable server gives a toast and hides the loading (code 1: see the refusal tests). */
     @Test
     public void expiredSessionOpensLoginAndNoServerToasts() throws Exception {
         SharedPreferencesUtils.setToken("expired");

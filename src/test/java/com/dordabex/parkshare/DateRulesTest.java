@@ -28,7 +28,7 @@ public class DateRulesTest {
         return DateUtil.convert2String(c.getTime(), FORMART_DATE);
     }
 
-    /** J11, J17, J18, J27: minute/hour differences, durations, month steps and friendly times. */
+    /** Minute/hour differences, durations, month steps and friendly times. */
     @Test
     public void dateRules() {
         Date from = at("2024-01-31 09:00"), to = at("2024-02-01 11:30");

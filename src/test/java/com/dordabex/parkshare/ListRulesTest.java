@@ -29,7 +29,7 @@ public class ListRulesTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Paging (J14, J18, J25-J27): a first page replaces, a page with rows asks for the next one, an empty page asks no more. */
+    /** Paging: a first page replaces, a page with rows asks for the next one, an empty page asks no more. */
     @Test
     public void handDataPaging() {
         Activity activity = start(Activity.class);

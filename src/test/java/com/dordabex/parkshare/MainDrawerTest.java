@@ -52,7 +52,7 @@ public class MainDrawerTest extends AppTestCase {
         });
     }
 
-    /** J29: without a token the menu sends the user to login. */
+    /** Without a token the menu sends the user to login. */
     @Test
     public void menuWithoutTokenOpensLogin() throws Exception {
         MainActivity main = start(MainActivity.class);
@@ -61,7 +61,7 @@ public class MainDrawerTest extends AppTestCase {
         assertTrue(main.isFinishing());
     }
 
-    /** J29: with a token each drawer item and main action opens its screen; Back closes the drawer, then moves the task back; 关闭 exits. */
+    /** With a token each drawer item and main action opens its screen; Back closes the drawer, then moves the task back; 关闭 exits. */
     @Test
     public void drawerItemsOpenTheirScreens() throws Exception {
         login(OWNER);
@@ -118,7 +118,7 @@ public class MainDrawerTest extends AppTestCase {
         assertTrue(main.isFinishing());
     }
 
-    /** J30: push alias is the loaded user's id, never the token (retried 60 s after 6002); a push marks the message icon; ORDER_UPDATE shows and hides the notice. */
+    /** Push alias is the loaded user's id, never the token (retried 60 s after 6002); a push marks the message icon; ORDER_UPDATE shows and hides the notice. */
     @Test
     public void pushAliasMessagesAndOrderUpdates() throws Exception {
         System.setProperty("jpush.alias.code", "6002");

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MessageTest extends AppTestCase {
 
-    /** J27: messages with type label, friendly time and 未读; a tap opens the detail by id and the row turns 已读; a message handed over whole is shown too. */
+    /** Messages with type label, friendly time and 未读; a tap opens the detail by id and the row turns 已读; a message handed over whole is shown too. */
     @Test
     public void messagesOpenAndTurnRead() throws Exception {
         login(DRIVER);

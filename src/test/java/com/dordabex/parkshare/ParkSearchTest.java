@@ -35,7 +35,7 @@ public class ParkSearchTest extends AppTestCase {
         throw new AssertionError("no row " + parkName);
     }
 
-    /** J7: a destination lists the parks near it (the text typed on while a search runs is searched after it); the header row does nothing; a park with spaces opens its detail, a full one navigation. */
+    /** A destination lists the parks near it (the text typed on while a search runs is searched after it); the header row does nothing; a park with spaces opens its detail, a full one navigation. */
     @Test
     public void destinationListsNearbyParks() throws Exception {
         ParkListActivity list = start(ParkListActivity.class);
@@ -58,7 +58,7 @@ public class ParkSearchTest extends AppTestCase {
         assertTrue(navigation.getData().toString().startsWith("geo:29.509,106.513?"));
     }
 
-    /** J8, J4: the park's bookable spaces; a tap opens BookConfirm, whose charge rule link loads the space's page. */
+    /** The park's bookable spaces; a tap opens BookConfirm, whose charge rule link loads the space's page. */
     @Test
     public void parkDetailListsSpacesAndBooksOne() throws Exception {
         login(DRIVER);

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PayTest extends OrderTestCase {
 
-    /** J11: the ticket shows the order, 去这里 navigates to the park, 取消预约 within the free time cancels it. */
+    /** The ticket shows the order, 去这里 navigates to the park, 取消预约 within the free time cancels it. */
     @Test
     public void ticketCancelsWithinTheFreeTime() throws Exception {
         login(DRIVER);
@@ -53,7 +53,7 @@ public class PayTest extends OrderTestCase {
         assertNull(current());
     }
 
-    /** J11+J12: past the free time the ticket shows the elapsed time and 结算; pay shows cost, time, balance; other types answer unpaid, balance pays. */
+    /** Past the free time the ticket shows the elapsed time and 结算; pay shows cost, time, balance; other types answer unpaid, balance pays. */
     @Test
     public void payByBalanceAfterTheFreeTime() throws Exception {
         login(DRIVER);
@@ -82,7 +82,7 @@ public class PayTest extends OrderTestCase {
         assertNull(current());
     }
 
-    /** J12: a balance below the cost is struck through, option 1 chosen and balance payment hidden. */
+    /** A balance below the cost is struck through, option 1 chosen and balance payment hidden. */
     @Test
     public void shortBalanceIsStruckThrough() throws Exception {
         login(DRIVER);
@@ -98,7 +98,7 @@ public class PayTest extends OrderTestCase {
         assertNull(find(broke.getWindow().getDecorView(), "余额支付"));
     }
 
-    /** J13: star i checks stars 0..i and shows words.get(i); the server stores level i+1 and the text. */
+    /** Star i checks stars 0..i and shows words.get(i); the server stores level i+1 and the text. */
     @Test
     public void ratingIsSaved() throws Exception {
         login(DRIVER);

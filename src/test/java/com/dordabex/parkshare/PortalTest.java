@@ -46,7 +46,7 @@ public class PortalTest extends AppTestCase {
         }
     }
 
-    /** J5: parks as markers, window on the park with most spaces, taps, no-park mask, current order notice. */
+    /** Parks as markers, window on the park with most spaces, taps, no-park mask, current order notice. */
     @Test
     public void mapShowsParksAndOpensTheirScreens() throws Exception {
         login(DRIVER);
@@ -88,7 +88,7 @@ public class PortalTest extends AppTestCase {
         assertTrue(!started(main, ParkListActivity.class).hasExtra("address"));
     }
 
-    /** J6: speaking on the portal opens the park list with the recognised text. */
+    /** Speaking on the portal opens the park list with the recognised text. */
     @Test
     public void voiceOpensParkListWithTheText() throws Exception {
         MainActivity main = start(MainActivity.class);

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTestCase {
 
-    /** J21: the user is loaded; name, email, sex, birthday and avatar are saved and cached; the birthday then locks. */
+    /** The user is loaded; name, email, sex, birthday and avatar are saved and cached; the birthday then locks. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileIsSavedAndCached() throws Exception {
@@ -75,7 +75,7 @@ public class ProfileTest extends AppTestCase {
         assertFalse(again.findViewById(R.id.user_birth).isEnabled());
     }
 
-    /** J21: a new user without name or sex is refused by toasts before anything is sent. */
+    /** A new user without name or sex is refused by toasts before anything is sent. */
     @Test
     public void blankNameOrSexIsRefused() throws Exception {
         login("13900000009");

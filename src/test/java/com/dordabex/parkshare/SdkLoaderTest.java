@@ -55,7 +55,7 @@ public class SdkLoaderTest {
         return false;
     }
 
-    /** J32: start() loads off the main thread; showUI runs once on the main thread, only after every loader completes. */
+    /** start() loads off the main thread; showUI runs once on the main thread, only after every loader completes. */
     @Test
     public void showsUiOnceAllLoadersComplete() throws Exception {
         Loader fast = new Loader(true), slow = new Loader(false);

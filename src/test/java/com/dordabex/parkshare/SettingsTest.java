@@ -14,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestCase {
 
-    /** J28: 版本信息 toasts the version; 退出登录 clears the token, opens login and main closes. */
+    /** 版本信息 toasts the version; 退出登录 clears the token, opens login and main closes. */
     @Test
     public void logoutClosesMain() throws Exception {
         login(OWNER);

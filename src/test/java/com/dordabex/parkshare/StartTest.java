@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestCase {
 
-    /** J1: the launcher reads its meta-data, shows the portal centred on the fix and starts the version check. */
+    /** The launcher reads its meta-data, shows the portal centred on the fix and starts the version check. */
     @Test
     public void launchShowsPortalAtTheFixAndChecksVersion() throws Exception {
         String testServer = ParkShareApplication.SERVER_UTL;
@@ -47,7 +47,7 @@ public class StartTest extends AppTestCase {
         assertTrue(check.hasExtra("VERSION_PARAMS_KEY"));
     }
 
-    /** J2: the server names a newer version => update dialog; already the latest, or an answer that is no JSON object or has no code => none. */
+    /** The server names a newer version => update dialog; already the latest, or an answer that is no JSON object or has no code => none. */
     @Test
     public void updateDialogOnlyForANewerVersion() throws Exception {
         Constant.VERSION = "1.0.1";
@@ -69,7 +69,7 @@ public class StartTest extends AppTestCase {
         assertTrue(dialog.isShowing());
     }
 
-    /** J2, J31: a build below the server's minimum version gets code 11 on a screen's first call => the update dialog. */
+    /** A build below the server's minimum version gets code 11 on a screen's first call => the update dialog. */
     @Test
     public void tooOldVersionEndsInTheUpdateDialog() throws Exception {
         Constant.VERSION = "0.9.0";
@@ -80,7 +80,7 @@ public class StartTest extends AppTestCase {
         assertEquals("检查到新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    /** J4: the login page's agreement link opens WebActivity on the server's registration page. */
+    /** The login page's agreement link opens WebActivity on the server's registration page. */
     @Test
     public void agreementLinkLoadsTheRegistrationPage() throws Exception {
         LoginActivity login = start(LoginActivity.class);

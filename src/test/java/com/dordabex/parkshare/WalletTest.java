@@ -35,7 +35,7 @@ public class WalletTest extends AppTestCase {
         AppTools.getRetrofit().create(PayService.class).parkOrderPay(params("orderId", order.getId(), "payType", 1)).execute();
     }
 
-    /** J22: the balance shows; 充值, 提现 (with the user, for a result) and 收支明细 open their screens. */
+    /** The balance shows; 充值, 提现 (with the user, for a result) and 收支明细 open their screens. */
     @Test
     public void walletShowsBalanceAndLinks() throws Exception {
         login(OWNER);
@@ -53,7 +53,7 @@ public class WalletTest extends AppTestCase {
         assertEquals(OWNER, ((UserInfo) tx.intent.getSerializableExtra("userInfo")).getCusPhone());
     }
 
-    /** J23: server tiles 3 a row with gifts; a tap fills amount and offer; pay type radios; 充值 => unpaid toast. */
+    /** Server tiles 3 a row with gifts; a tap fills amount and offer; pay type radios; 充值 => unpaid toast. */
     @Test
     public void rechargeTilesAndUnpaidAnswer() throws Exception {
         login(OWNER);
@@ -78,7 +78,7 @@ public class WalletTest extends AppTestCase {
         waitFor(() -> "支付未完成".equals(toast()));
     }
 
-    /** J26: trades from a paid booking and a withdrawal, newest first, with type labels and ￥N / -￥N. */
+    /** Trades from a paid booking and a withdrawal, newest first, with type labels and ￥N / -￥N. */
     @Test
     public void statementListsTrades() throws Exception {
         driverPaysOwner();

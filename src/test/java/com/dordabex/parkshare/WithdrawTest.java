@@ -30,7 +30,7 @@ public class WithdrawTest extends AppTestCase {
         return tx;
     }
 
-    /** J24: withdrawable amount, end time; submit => saved, popup, the wallet reloads its balance. */
+    /** Withdrawable amount, end time; submit => saved, popup, the wallet reloads its balance. */
     @Test
     public void withdrawalIsSavedAndWalletReloads() throws Exception {
         login(OWNER);
@@ -50,7 +50,7 @@ public class WithdrawTest extends AppTestCase {
         waitFor(() -> text(wallet, R.id.text_balance).equals("￥0.0"));
     }
 
-    /** J24: a user below the minimum gets a disabled button; a blank account is refused by a toast; with no withdrawal info (server unreachable) submit sends nothing. */
+    /** A user below the minimum gets a disabled button; a blank account is refused by a toast; with no withdrawal info (server unreachable) submit sends nothing. */
     @Test
     public void withdrawalRefusals() throws Exception {
         login("13900000008");
@@ -73,7 +73,7 @@ public class WithdrawTest extends AppTestCase {
         assertFalse(offline.isFinishing());
     }
 
-    /** J25: 提现记录 lists the user's withdrawals with amount and status label. */
+    /** 提现记录 lists the user's withdrawals with amount and status label. */
     @Test
     public void historyListsRecords() throws Exception {
         login(OWNER);

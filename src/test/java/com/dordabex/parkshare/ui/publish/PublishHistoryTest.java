@@ -33,7 +33,7 @@ public class PublishHistoryTest extends AppTestCase {
         return find(history.findViewById(R.id.recyclerView), text);
     }
 
-    /** J18: publishes newest first, 10 a page, with status, time and rule; reviewed => usage, pending => publish form. */
+    /** Publishes newest first, 10 a page, with status, time and rule; reviewed => usage, pending => publish form. */
     @Test
     public void historyListsPublishesAndOpensByStatus() throws Exception {
         login(OWNER);
@@ -73,7 +73,7 @@ public class PublishHistoryTest extends AppTestCase {
         next(history, PublishActivity.class);
     }
 
-    /** J19: summary and orders of a space; 停止分享 => the history row shows 分享结束. */
+    /** Summary and orders of a space; 停止分享 => the history row shows 分享结束. */
     @Test
     public void usageShowsOrdersAndStopEndsTheShare() throws Exception {
         login(DRIVER);

@@ -37,7 +37,7 @@ public class PublishTest extends AppTestCase {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    /** J15, J16: a new user fills the form, picks the address and a photo; 发布 sends it to review. */
+    /** A new user fills the form, picks the address and a photo; 发布 sends it to review. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newSpaceWithAddressAndPhotoGoesToReview() throws Exception {
@@ -91,7 +91,7 @@ public class PublishTest extends AppTestCase {
         assertEquals(View.VISIBLE, again.findViewById(R.id.park_space_image).getVisibility());
     }
 
-    /** J16: the header row does nothing; a place with no 停车场 nearby, or a failed search => toast 未找到结果 and the list emptied. */
+    /** The header row does nothing; a place with no 停车场 nearby, or a failed search => toast 未找到结果 and the list emptied. */
     @Test
     public void addressSearchFindingNothingEmptiesTheList() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAddressActivity.class).putExtra("address", "");
@@ -118,7 +118,7 @@ public class PublishTest extends AppTestCase {
         }
     }
 
-    /** J15, J17: the owner's approved space loads locked; 发布 sends only the changed time rule. */
+    /** The owner's approved space loads locked; 发布 sends only the changed time rule. */
     @Test
     public void approvedSpaceSendsOnlyTheTimeRule() throws Exception {
         login(OWNER);

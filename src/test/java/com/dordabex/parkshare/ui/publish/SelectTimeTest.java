@@ -37,7 +37,7 @@ public class SelectTimeTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J17: weekly days and start time, then a date range with its total, each returned to PublishActivity. */
+    /** Weekly days and start time, then a date range with its total, each returned to PublishActivity. */
     @Test
     public void weeklyThenDateRangeRuleIsReturned() throws Exception {
         login(DRIVER);
@@ -77,7 +77,7 @@ public class SelectTimeTest extends AppTestCase {
         assertEquals(View.GONE, publish.findViewById(R.id.time_cycle).getVisibility());
     }
 
-    /** J17: a weekly rule with no day comes back with no day, and the screen opens again on it. */
+    /** A weekly rule with no day comes back with no day, and the screen opens again on it. */
     @Test
     public void ruleWithNoDayOpensAgain() throws Exception {
         login(DRIVER);

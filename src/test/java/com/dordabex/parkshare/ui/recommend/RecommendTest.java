@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 
 public class RecommendTest extends AppTestCase {
 
-    /** J20: contact prefilled from the saved user; each blank field => its toast; 提交 => thanks popup. */
+    /** Contact prefilled from the saved user; each blank field => its toast; 提交 => thanks popup. */
     @Test
     public void recommendParkWithPrefilledContact() throws Exception {
         login(OWNER);
