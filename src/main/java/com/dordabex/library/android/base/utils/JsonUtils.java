@@ -26,10 +26,10 @@ public class JsonUtils {
 
     static {
         // 日期类型统一输出格式
-        serializeConfig.put(Date.class, new SimpleDateFormatSerializer("yyyy-MM-dd HH:mm:ss"));
-        serializeConfig.put(Calendar.class, new SimpleDateFormatSerializer("yyyy-MM-dd HH:mm:ss"));
-        serializeConfig.put(java.sql.Date.class, new SimpleDateFormatSerializer("yyyy-MM-dd HH:mm:ss"));
-        serializeConfig.put(Timestamp.class, new SimpleDateFormatSerializer("yyyy-MM-dd HH:mm:ss"));
+        serializeConfig.put(Date.class, new SimpleDateFormatSerializer(DateUtil.FORMART_DATE));
+        serializeConfig.put(Calendar.class, new SimpleDateFormatSerializer(DateUtil.FORMART_DATE));
+        serializeConfig.put(java.sql.Date.class, new SimpleDateFormatSerializer(DateUtil.FORMART_DATE));
+        serializeConfig.put(Timestamp.class, new SimpleDateFormatSerializer(DateUtil.FORMART_DATE));
     }
 
     /**
